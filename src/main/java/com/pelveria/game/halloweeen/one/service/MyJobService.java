@@ -1,0 +1,86 @@
+package com.pelveria.game.halloweeen.one.service;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+import com.google.gson.Gson;
+import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
+import com.pelveria.game.halloweeen.one.model.push.MessageInfo;
+import com.pelveria.game.halloweeen.one.model.push.NotifyInfo;
+import com.pelveria.game.halloweeen.one.util.SharedPrefs;
+import com.pelveria.game.halloweeen.one.util.Utility;
+
+import lib.core.json.JsonException;
+import lib.core.json.JsonObject;
+
+public class MyJobService extends JobService {
+    @Override
+    public boolean a(JobParameters jobParameters) {
+        Bundle bundle = jobParameters.b();
+        if (bundle != null) {
+            if (bundle.containsKey("notify")) {
+                String notifyInfo = bundle.getString("notify");
+                if (!TextUtils.isEmpty(notifyInfo)) {
+                    try {
+                        NotifyInfo notify = new Gson().fromJson(notifyInfo, NotifyInfo.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            MessageInfo msgInfo = null;
+            if (bundle.containsKey("message")) {
+                String messageInfo = bundle.getString("message");
+                if (!TextUtils.isEmpty(messageInfo)) {
+                    try {
+                        msgInfo = new Gson().fromJson(messageInfo, MessageInfo.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            long userId = Utility.getUseId(this);
+            if (userId > 0 && msgInfo != null && msgInfo.getContent() != null) {
+                boolean nt = Utility.isHourInTimePeriod(10, 18);
+                if (nt) {
+                    long lastNotifyTime = SharedPrefs.getLong(this, "last_show_video_comment_notify_time");
+                    if (System.currentTimeMillis() - lastNotifyTime > DateUtils.DAY_IN_MILLIS / 2
+                            && !Utility.isSameDay(lastNotifyTime, System.currentTimeMillis())) {
+                        applyVideoLikeLevel(this, msgInfo.getContent());
+                    }
+                } else {
+                    String nd = msgInfo.getContent();
+                    SharedPrefs.setString(this, "video_comment_notify_content", nd);
+                }
+            }
+        }
+        return false;
+    }
+
+    private void applyVideoLikeLevel(Context context, String message) {
+        if (TextUtils.isEmpty(message))
+            return;
+        UnityPlayerActivity.mVideoLikeRecommendLevel = 0;
+        try {
+            JsonObject d = new JsonObject(message);
+            int replyCnt = d.getInt("replyCnt");
+            int lastReplyLevel = d.getInt("lastReplyLevel");
+            int likeCnt = d.getInt("likeCnt");
+            int lastLikeLevel = d.getInt("lastLikeLevel");
+            UnityPlayerActivity.mVideoLikeRecommendLevel = lastLikeLevel;
+        } catch (JsonException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean b(JobParameters jobParameters) {
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelveria.game.halloweeen.one.util;
+
+import com.facebook.appevents.o_2;
+import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
+
+public class AppEventsUtil {
+    public static final String EVENT_NAME_HINT = "fb_mobile_achievement_unlocked";
+    public static final String EVENT_NAME_LEVEL10_DONE = "fb_mobile_add_payment_info";
+    public static final String EVENT_NAME_LEVEL25_DONE = "fb_mobile_rate";
+    public static final String EVENT_NAME_LEVEL35_DONE = "fb_mobile_level_achieved";
+    public static final String EVENT_NAME_REWARD_VIDEO = "fb_mobile_add_to_wishlist";
+
+    /**
+     * The event is dropped without notice while there is no player activity or event logger.
+     */
+    public static void logEvent(String eventName) {
+        UnityPlayerActivity sPlayerActivity = UnityPlayerActivity.sPlayerActivity;
+        if (sPlayerActivity != null) {
+            o_2 logger = sPlayerActivity.mEventLogger;
+            if (logger != null) {
+                logger.c(eventName);
+            }
+        }
+    }
+}
