@@ -1,14 +1,13 @@
 package app.range;
 
-import app.iteration.BaseIntIterator;
-
 import java.util.NoSuchElementException;
+import java.util.PrimitiveIterator;
 
 /**
  * An iterator over a progression of values of type `Int`.
  * @property step the number by which the value is incremented on each step.
  */
-public final class IntRangeIterator extends BaseIntIterator {
+public final class IntRangeIterator implements PrimitiveIterator.OfInt {
     private final int step;
     private final int last;
 

@@ -1,7 +1,7 @@
 package app.util;
 
-import app.enums.EnumEntryList;
-import app.enums.EnumEntryLists;
+import java.util.Arrays;
+import java.util.List;
 
 public enum Direction {
    TOP_DOWN,
@@ -10,5 +10,5 @@ public enum Direction {
    /**
     * Built once at class load from values(), in declaration order.
     */
-   private static final EnumEntryList lookup = EnumEntryLists.of(values());
+   private static final List<Direction> lookup = Arrays.asList(values());
 }

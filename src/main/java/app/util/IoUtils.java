@@ -2,8 +2,6 @@ package app.util;
 
 import java.io.Closeable;
 
-import app.exceptions.ExceptionUtils;
-
 public abstract class IoUtils {
    /**
     * Does nothing for a null closeable. With no primary exception, a close failure propagates
@@ -21,7 +19,7 @@ public abstract class IoUtils {
 			   try {
 				  closeable.close();
 			   } catch (Throwable suppressed) {
-				  ExceptionUtils.addSuppressed(primaryException, suppressed);
+				  primaryException.addSuppressed(suppressed);
 			   }
 		   }
 	   } catch (Throwable thrown) {

@@ -13,6 +13,7 @@ import app.notification.ReminderNotifier;
 import rate.RateManager;
 import bus.Subscriber;
 import startup.AppInit;
+import eventbus.EventBusWrapper;
 import tracking.Tracker;
 import config.ConfigEvent;
 import config.ReUpdateEvent;
@@ -51,6 +52,8 @@ public class MyApplication extends Application {
     Tracker.getInstance().start(this);
 
     UserNotificationManager.Init();
+
+    EventBusWrapper.getInstance().register(this);
   }
 
   private void initSdk() {

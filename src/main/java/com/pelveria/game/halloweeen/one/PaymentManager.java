@@ -15,17 +15,17 @@ import java.util.Set;
 
 import products.ProductIds;
 import billing.BillingHelper;
-import billing.BillingManager;
+import billing.BillingManagerListener;
 
 public class PaymentManager implements BillingHelper.Listener {
   private ArrayList pendingTokens;
   private Set consumedTokens;
   private HashMap pendingProducts;
-  private BillingManager billingManager;
+  private BillingManagerListener billingManager;
   private boolean paymentBlocked;
   private boolean verificationFailed;
 
-  public PaymentManager(BillingManager bm) {
+  public PaymentManager(BillingManagerListener bm) {
     this.billingManager = bm;
   }
 
@@ -242,7 +242,7 @@ public class PaymentManager implements BillingHelper.Listener {
     return twoService.pendingProducts;
   }
 
-  static BillingManager getBillingManager2(PaymentManager twoService) {
+  static BillingManagerListener getBillingManager2(PaymentManager twoService) {
     return twoService.billingManager;
   }
 

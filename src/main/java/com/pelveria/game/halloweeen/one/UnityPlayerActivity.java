@@ -33,7 +33,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerForActivityOrService;
 
 import app.config.CdKeyVerifyRequest;
-import app.config.GipsConfigRequest;
+import app.config.RemoteResultRequest;
 import app.config.PurchaseRequest;
 import app.rate.PrefsHelper;
 import app.rate.RateHelper;
@@ -48,7 +48,7 @@ import behavior.UserBehaviorLog;
 import products.ProductCatalog;
 import billing.BillingManager;
 import billing.BillingManagerListener;
-import network.ConfigResponse;
+import app.model.RemoteResult;
 import install.PackageInstallReceiver;
 import common.AppInfo;
 import common.BackgroundTask;
@@ -224,35 +224,34 @@ public class UnityPlayerActivity extends BaseActivity
         final String dad, final String adf, final String adi, final String acp,
         final String ack, final String pmt, final String pct, final String lpl) {
         mLoadingConfig = true;
-        BackgroundTask<Void, Object, ConfigResponse> task = new BackgroundTask<Void, Object, ConfigResponse>() {
+        BackgroundTask<Void, Object, RemoteResult> task = new BackgroundTask<Void, Object, RemoteResult>() {
 
             @Override
-            protected ConfigResponse doInBackground(Void... voids) {
+            protected RemoteResult doInBackground(Void... voids) {
                 return runRequest(voids);
             }
 
             @Override
-            protected void onPostExecute(ConfigResponse response) {
+            protected void onPostExecute(RemoteResult response) {
                 handleResult(response);
             }
 
-            protected ConfigResponse runRequest(Void... voids) {
-                return (ConfigResponse) new GipsConfigRequest(UnityPlayerActivity.this)
+            protected RemoteResult runRequest(Void... voids) {
+                return (RemoteResult) new RemoteResultRequest(UnityPlayerActivity.this)
                         .send("upg", upg, "lvl", lvl,
                         "dad", dad, "adf", adf, "adi", adi,
                         "acp", acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl", lpl);
             }
 
-            protected void handleResult(ConfigResponse response) {
+            protected void handleResult(RemoteResult response) {
                 super.onPostExecute(response);
+                // mLoadingConfig is cleared whatever the outcome, so a failed fetch leaves later
+                // calls free to fetch again.
+                setLoadingConfig(UnityPlayerActivity.this, false);
                 if (response != null) {
                     try {
                         if (!TextUtils.isEmpty(response.getBody())) {
                             JsonObject json = new JsonObject(response.getBody());
-                            // mLoadingConfig is cleared only once a non-empty body parses as JSON.
-                            // A null response, an empty body or a parse failure leaves it true,
-                            // and getConfigString then starts no further fetch.
-                            setLoadingConfig(UnityPlayerActivity.this, false);
                             // Only "result" == 1 replaces the cached config. Any other result
                             // keeps the previous mConfigString, which may still be null.
                             if (json.getInt("result") == 1) {
@@ -334,12 +333,12 @@ public class UnityPlayerActivity extends BaseActivity
 
   private void handleIntent(Intent intent, boolean newIntent) {
         mIsFromNtf = intent.getBooleanExtra(EXTRA_FROM_NTF,false);
+        // A launch not from a notification clears the category, so the isFrom...Notify checks
+        // answer for this launch only.
+        mIsNtfId = 0;
         if (mIsFromNtf) {
             mIsNtfId = intent
                     .getIntExtra(EXTRA_NOTIFICATION_CATEGORY,0);
-            // mIsNtfId keeps the last notification category it was set to. A launch not from a
-            // notification leaves it unchanged, so the isFrom...Notify checks can still match an
-            // earlier tap.
             switch (mIsNtfId) {
                 case 1016:
                     AnalyticsHelper.getInstance(sPlayerActivity).sendRealTimeEvents("fd_ntf", "energy_full", "click");
@@ -425,7 +424,7 @@ public class UnityPlayerActivity extends BaseActivity
       if (firstLaunchTime == 0) {
           return false;
       }
-      long diff = (System.currentTimeMillis() / 1000) - firstLaunchTime;
+      long diff = (System.currentTimeMillis() - firstLaunchTime) / 1000;
       return diff >= 86400 && diff <= 172800;
     }
 
@@ -1018,10 +1017,9 @@ public class UnityPlayerActivity extends BaseActivity
         if (!networkAvailable) return nextStars;
         SessionManager sm = SessionManager.getInstance(sPlayerActivity);
         long lastLoginTime = sm.getLastLoginTime();
-        // lastLoginTime is multiplied by 1000 here, so it is compared as seconds. Example: 1,000 s
-        // becomes 1,000,000 ms. No stars are given within 7,200,000 ms (2 hours) of it, unless it
-        // is 0 or less.
-        if (System.currentTimeMillis() - lastLoginTime * 1000L <= 7200000 && lastLoginTime > 0L)
+        // lastLoginTime is in milliseconds. No stars are given within 7,200,000 ms (2 hours) of
+        // it, unless it is 0 or less.
+        if (System.currentTimeMillis() - lastLoginTime <= 7200000 && lastLoginTime > 0L)
             return nextStars;
         long lastLoginReward = PrefsHelper.getLong2(sPlayerActivity, "last_login_reward");
         // Stars are given only if the last recorded reward is more than 600,000 ms (10 minutes)

@@ -9,13 +9,13 @@ import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 import com.google.gson.Gson;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
-import com.pelveria.game.halloweeen.one.model.push.MessageInfo;
-import com.pelveria.game.halloweeen.one.model.push.NotifyInfo;
-import com.pelveria.game.halloweeen.one.util.SharedPrefs;
+import app.push.MessagePayload;
+import app.push.NotifyPayload;
+import app.rate.PrefsHelper;
 import com.pelveria.game.halloweeen.one.util.Utility;
 
-import lib.core.json.JsonException;
-import lib.core.json.JsonObject;
+import json.JsonException;
+import json.JsonObject;
 
 public class MyJobService extends JobService {
     @Override
@@ -26,19 +26,19 @@ public class MyJobService extends JobService {
                 String notifyInfo = bundle.getString("notify");
                 if (!TextUtils.isEmpty(notifyInfo)) {
                     try {
-                        NotifyInfo notify = new Gson().fromJson(notifyInfo, NotifyInfo.class);
+                        NotifyPayload notify = new Gson().fromJson(notifyInfo, NotifyPayload.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            MessageInfo msgInfo = null;
+            MessagePayload msgInfo = null;
             if (bundle.containsKey("message")) {
                 String messageInfo = bundle.getString("message");
                 if (!TextUtils.isEmpty(messageInfo)) {
                     try {
-                        msgInfo = new Gson().fromJson(messageInfo, MessageInfo.class);
+                        msgInfo = new Gson().fromJson(messageInfo, MessagePayload.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -49,14 +49,14 @@ public class MyJobService extends JobService {
             if (userId > 0 && msgInfo != null && msgInfo.getContent() != null) {
                 boolean nt = Utility.isHourInTimePeriod(10, 18);
                 if (nt) {
-                    long lastNotifyTime = SharedPrefs.getLong(this, "last_show_video_comment_notify_time");
+                    long lastNotifyTime = PrefsHelper.getLong2(this, "last_show_video_comment_notify_time");
                     if (System.currentTimeMillis() - lastNotifyTime > DateUtils.DAY_IN_MILLIS / 2
                             && !Utility.isSameDay(lastNotifyTime, System.currentTimeMillis())) {
                         applyVideoLikeLevel(this, msgInfo.getContent());
                     }
                 } else {
                     String nd = msgInfo.getContent();
-                    SharedPrefs.setString(this, "video_comment_notify_content", nd);
+                    PrefsHelper.putString2(this, "video_comment_notify_content", nd);
                 }
             }
         }

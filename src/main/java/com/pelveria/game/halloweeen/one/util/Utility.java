@@ -1,6 +1,6 @@
 package com.pelveria.game.halloweeen.one.util;
 
-import core.AppContextHolder;
+import base.AppContextHolder;
 
 import helper.AppHelper;
 
@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.pelveria.game.halloweeen.one.MyApplication;
-import com.pelveria.game.halloweeen.one.Strings;
+import com.pelveria.game.halloweeen.one.StringIds;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class Utility {
     public static final String SP_FIRST_TIME_INSTALL_LAUNCHER = "SP_FIRST_TIME_INSTALL_LAUNCHER";
 
     public static long GetLastQuitTime() {
-        return PrefsHelper.getLong2(AppContextHolder.getContext(), "last_play_time");
+        return PrefsHelper.getLong2(AppContextHolder.get(), "last_play_time");
     }
 
     /**
@@ -94,7 +94,7 @@ public class Utility {
     }
 
     public static boolean isAppInstalled(String packageName) {
-        return AppHelper.isAppInstalled(AppContextHolder.getContext(), packageName);
+        return AppHelper.isAppInstalled(AppContextHolder.get(), packageName);
     }
 
     /**
@@ -179,7 +179,7 @@ public class Utility {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:" + Uri.encode(emailAddress[0])));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            context.startActivity(Intent.createChooser(emailIntent, context.getString(Strings.send_email_by)));
+            context.startActivity(Intent.createChooser(emailIntent, context.getString(StringIds.sendEmailBy)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class Utility {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        TrackingLogger.sendLog(AppContextHolder.getContext(), "tr", mtId, extraName1, finalValue, extraValue1);
+        TrackingLogger.sendLog(AppContextHolder.get(), "tr", mtId, extraName1, finalValue, extraValue1);
     }
 
     /**
@@ -213,14 +213,14 @@ public class Utility {
             i2.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
             i2.setData(Uri.parse(googlePlayUrl));
             i2.setFlags(268435456);
-            AppContextHolder.getContext().startActivity(i2);
+            AppContextHolder.get().startActivity(i2);
         } catch (Exception e) {
             e.printStackTrace();
             i = new Intent("android.intent.action.VIEW");
             i.addCategory("android.intent.category.BROWSABLE");
             i.setData(Uri.parse(googlePlayUrl));
             i.setFlags(268435456);
-            AppContextHolder.getContext().startActivity(i);
+            AppContextHolder.get().startActivity(i);
         }
         return true;
     }
@@ -233,12 +233,12 @@ public class Utility {
     }
 
     /**
-     * The install time is written only while last_play_time is still 0, so later calls leave the
-     * first value in place.
+     * The install time is written only while last_play_time, which onPause writes through
+     * PrefsHelper, is still 0, so later calls leave the first value in place.
      */
     public static void recordInstallTime() {
         SharedPreferences prefs = MyApplication.instance.getPlayerPreferences();
-        if (prefs.getLong("last_play_time", 0) == 0) {
+        if (PrefsHelper.getLong2(MyApplication.instance, "last_play_time") == 0) {
             prefs.edit().putLong("install_time", System.currentTimeMillis()).apply();
         }
     }

@@ -1,0 +1,9 @@
+package adevents;
+
+public class AdLoadedEvent {
+    public final String adId;
+
+    public AdLoadedEvent(String adId) {
+        this.adId = adId;
+    }
+}

@@ -1,0 +1,9 @@
+package billing;
+
+public interface BillingManagerListener {
+    void notifyBillingManagerReady();
+
+    void onPurchaseSuccess(String sku);
+
+    BillingManager getBillingManager();
+}

@@ -1,0 +1,5 @@
+package com.pelveria.game.halloweeen.one;
+
+public abstract class StyleIds {
+  public static int dialog = R.style.Dialog;
+}

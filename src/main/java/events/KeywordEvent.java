@@ -1,0 +1,9 @@
+package events;
+
+public class KeywordEvent {
+    public final String keyword;
+
+    public KeywordEvent(String keyword) {
+        this.keyword = keyword;
+    }
+}

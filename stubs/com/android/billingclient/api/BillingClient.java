@@ -1,0 +1,133 @@
+// Stand-in for the Google Play Billing client (Google Play is not rebuilt). It answers unpaid:
+// the store lists no product and nothing is owned or bought unless a test's own call to list or
+// pay says so. Every answer comes later on the main thread, as the real client's do.
+package com.android.billingclient.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class BillingClient {
+    public static final int OK = 0;
+    public static final int USER_CANCELED = 1;
+    public static final int ITEM_NOT_OWNED = 8;
+
+    public interface SetupListener {
+        void onSetupFinished(d_2 result);
+    }
+
+    public interface PurchasesListener {
+        void onPurchasesUpdated(d_2 result, List<Purchase> purchases);
+    }
+
+    public interface ProductDetailsListener {
+        void onProductDetailsResponse(d_2 result, List<f_2> details);
+    }
+
+    public interface TokenListener {
+        void onResponse(d_2 result, String token);
+    }
+
+    private static final Map<String, String> listed = new HashMap<>();
+    private static final Set<String> paid = new HashSet<>();
+    private static final Map<String, Purchase> issued = new HashMap<>();
+
+    /** For a test: the store lists this product at this price. */
+    public static synchronized void list(String productId, String price) {
+        listed.put(productId, price);
+    }
+
+    /** For a test: the next purchase flow for this product is paid. */
+    public static synchronized void pay(String productId) {
+        paid.add(productId);
+    }
+
+    /** Whether this token belongs to a purchase that this client issued. */
+    public static synchronized boolean isIssued(String token) {
+        return issued.containsKey(token);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final PurchasesListener purchasesListener;
+    private final Set<String> owned = new HashSet<>();
+    private boolean connected;
+
+    public BillingClient(Context context, PurchasesListener purchasesListener) {
+        this.purchasesListener = purchasesListener;
+    }
+
+    public void startConnection(final SetupListener listener) {
+        connected = true;
+        handler.post(() -> listener.onSetupFinished(new d_2(OK)));
+    }
+
+    public boolean isReady() {
+        return connected;
+    }
+
+    public void queryProductDetails(List<String> productIds, final ProductDetailsListener listener) {
+        final List<f_2> details = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (String id : productIds) {
+                if (listed.containsKey(id)) {
+                    details.add(new f_2(id, listed.get(id)));
+                }
+            }
+        }
+        handler.post(() -> listener.onProductDetailsResponse(new d_2(OK), details));
+    }
+
+    public void launchBillingFlow(f_2 details) {
+        final Purchase purchase;
+        synchronized (BillingClient.class) {
+            if (!paid.remove(details.b())) {
+                purchase = null;
+            } else {
+                String token = UUID.randomUUID().toString();
+                purchase = new Purchase("GPA." + Math.abs(token.hashCode()), details.b(), token);
+                issued.put(token, purchase);
+                owned.add(token);
+            }
+        }
+        handler.post(() -> {
+            if (purchase == null) {
+                purchasesListener.onPurchasesUpdated(new d_2(USER_CANCELED), null);
+            } else {
+                purchasesListener.onPurchasesUpdated(new d_2(OK), Collections.singletonList(purchase));
+            }
+        });
+    }
+
+    public void queryPurchases(final PurchasesListener listener) {
+        final List<Purchase> purchases = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (String token : owned) {
+                purchases.add(issued.get(token));
+            }
+        }
+        handler.post(() -> listener.onPurchasesUpdated(new d_2(OK), purchases));
+    }
+
+    public void acknowledge(final String token, final TokenListener listener) {
+        final int code = owned.contains(token) ? OK : ITEM_NOT_OWNED;
+        handler.post(() -> listener.onResponse(new d_2(code), token));
+    }
+
+    public void consume(final String token, final TokenListener listener) {
+        final int code = owned.remove(token) ? OK : ITEM_NOT_OWNED;
+        handler.post(() -> listener.onResponse(new d_2(code), token));
+    }
+
+    public void endConnection() {
+        connected = false;
+    }
+}
