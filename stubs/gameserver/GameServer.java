@@ -1,18 +1,19 @@
 // Stand-in for the game server (not rebuilt): a small HTTP server on this machine, at the app's
 // base URL, that answers the app.config requests at the paths those classes use. Bodies are
-// shifted by +15 with the app's Cipher, as the app expects.
+// shifted by +15 with the app's Cipher, as the app expects. It reads HTTP itself on a plain
+// socket: the JDK's HttpServer refuses the app's device header, whose name is used as written.
 package gameserver;
 
 import com.android.billingclient.api.BillingClient;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,11 +31,12 @@ import app.rate.ConfigPaths;
 
 public class GameServer {
     private final Set<String> giftCodes;
-    private HttpServer server;
+    private final Map<String, Answer> routes = new HashMap<>();
+    private ServerSocket socket;
     /** The level config version the server has now. */
     public volatile String levelVersion = "1";
     /** The headers of the last request, as the server received them. */
-    public volatile Headers lastHeaders;
+    public volatile Map<String, String> lastHeaders;
 
     /** A server that accepts these gift codes and no other. */
     public GameServer(String... giftCodes) {
@@ -43,7 +45,7 @@ public class GameServer {
 
     public GameServer start() throws Exception {
         URI base = URI.create(Hosts.baseUrl());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(base.getHost()), base.getPort()), 0);
+        socket = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()));
         route("/" + RemoteResultRequest.requestPath, params -> new JSONObject()
                 .put("result", 1).put("config", new JSONObject(params)));
         route("/" + LevelConfigRequest.levelPath, params -> {
@@ -62,12 +64,22 @@ public class GameServer {
         });
         route("/" + Hosts.serverTimePath(), params -> new JSONObject()
                 .put("ts", System.currentTimeMillis() / 1000));
-        server.start();
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket connection = socket.accept()) {
+                    serve(connection);
+                } catch (Exception e) {
+                    // a closed socket or a broken request: go on with the next one
+                }
+            }
+        }, "game-server");
+        thread.setDaemon(true);
+        thread.start();
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws Exception {
+        socket.close();
     }
 
     private interface Answer {
@@ -75,23 +87,37 @@ public class GameServer {
     }
 
     private void route(String path, Answer answer) {
-        server.createContext(path, exchange -> {
-            lastHeaders = exchange.getRequestHeaders();
-            byte[] body;
-            int code = 200;
-            try {
-                Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-                body = Cipher.transform(answer.answer(params).toString(), 15).getBytes(StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                code = 400;
-                body = new byte[0];
-            }
-            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        routes.put(path, answer);
+    }
+
+    private void serve(Socket connection) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+        URI target = URI.create(in.readLine().split(" ")[1]);
+        Map<String, String> headers = new HashMap<>();
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            int colon = line.indexOf(':');
+            headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+        }
+        lastHeaders = headers;
+        char[] form = new char[Integer.parseInt(headers.getOrDefault("Content-Length", "0"))];
+        for (int read = 0; read < form.length; ) {
+            read += in.read(form, read, form.length - read);
+        }
+        Answer answer = routes.get(target.getRawPath());
+        String status = "200 OK";
+        byte[] body = new byte[0];
+        try {
+            Map<String, String> params = parse(target.getRawQuery());
+            params.putAll(parse(new String(form)));
+            body = Cipher.transform(answer.answer(params).toString(), 15).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            status = answer == null ? "404 Not Found" : "400 Bad Request";
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(body);
+        out.flush();
     }
 
     private static Map<String, String> parse(String query) {
