@@ -11,14 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import eventbus.EventBusWrapper;
+import de.greenrobot.event.EventBus;
 
 /**
- * Shared set-up: background tasks run at once on the calling thread, and the app's event bus
- * subscribers of one test do not outlive it.
+ * Shared set-up: background tasks run at once on the calling thread, and no event bus subscriber
+ * of one test outlives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -28,11 +30,11 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void unregisterSubscribers() {
-        for (Object subscriber : new Object[]{MyApplication.instance, UnityPlayerActivity.sPlayerActivity}) {
-            if (subscriber != null && EventBusWrapper.getInstance().isRegistered(subscriber)) {
-                EventBusWrapper.getInstance().unregister(subscriber);
-            }
+    public void unregisterSubscribers() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
         }
         UnityPlayerActivity.sPlayerActivity = null;
     }
