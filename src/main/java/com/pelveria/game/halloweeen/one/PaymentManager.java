@@ -217,9 +217,7 @@ public class PaymentManager implements BillingHelper.Listener {
           "PaymentSuccess", productId);
     }
 
-    if (ProductIds.consumables().contains(productId)) {
-      unblockPayments();
-    }
+    unblockPayments();
   }
 
   public void blockPayments() {

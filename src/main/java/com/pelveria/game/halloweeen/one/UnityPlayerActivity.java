@@ -110,9 +110,8 @@ public class UnityPlayerActivity extends BaseActivity
     @Override
     public boolean handleMessage(Message message)
     {
-        // The listener is not cleared here. A reply that arrives after the timeout still reaches
-        // the callback stored by verifyIap, so one purchase can see onTimeout followed by a
-        // verdict.
+        // The listener is not cleared here. A reply that arrives after the timeout finds its
+        // message gone and is dropped in verifyIap, so one purchase sees onTimeout or a verdict.
         if(message.what != 1 || UnityPlayerActivity.this.mVerifyListener == null){
             return false;
         }
@@ -958,10 +957,12 @@ public class UnityPlayerActivity extends BaseActivity
                     }
                 }
 
-                // Cancels the pending timeout message. The mapping below is 0 to onVerified, -1
+                // A reply whose timeout message is gone came after onTimeout and is dropped;
+                // otherwise it cancels that message. The mapping below is 0 to onVerified, -1
                 // (no reply, or "data"/"consumptionState" unreadable) to onTimeout, and any other
                 // value to onCheating with that value.
-                getVerifyHandler(UnityPlayerActivity.this).removeMessages(MSG_VERIFY_IAP_TIMEOUT);
+                if (!getVerifyHandler(UnityPlayerActivity.this).hasMessages(MSG_VERIFY_IAP_TIMEOUT, productId)) return;
+                getVerifyHandler(UnityPlayerActivity.this).removeMessages(MSG_VERIFY_IAP_TIMEOUT, productId);
                 if (null != callback) {
                     if (consumptionState == 0)
                         callback.onVerified(productId, consumptionState);
@@ -979,9 +980,8 @@ public class UnityPlayerActivity extends BaseActivity
         Message msg = new Message();
         msg.what = UnityPlayerActivity.MSG_VERIFY_IAP_TIMEOUT;
         msg.obj = productId;
-        // The timeout is armed only after the request has started. A reply that lands first
-        // removes this message in handleResult before it is ever posted, so onTimeout can then
-        // still fire 5000 ms later.
+        // The timeout is armed after the request has started; the reply is handled on this
+        // thread after verifyIap returns, so it finds this message unless onTimeout came first.
         mVerifyHandler.sendMessageDelayed(msg, REQ_VERIFY_IAP_TIMEOUT);
     }
 
