@@ -53,8 +53,14 @@ public class BillingManager {
         client.launchBillingFlow(productDetails);
     }
 
+    /**
+     * Hands owned purchases on; finding none is no purchase update, so a flow in progress is not
+     * failed by it.
+     */
     public void queryPurchasesAsync() {
-        client.queryPurchases((result, purchases) -> listener.onPurchasesUpdated(purchases));
+        client.queryPurchases((result, purchases) -> {
+            if (!purchases.isEmpty()) listener.onPurchasesUpdated(purchases);
+        });
     }
 
     /**

@@ -217,7 +217,9 @@ public class PaymentManager implements BillingHelper.Listener {
           "PaymentSuccess", productId);
     }
 
-    unblockPayments();
+    if (ProductIds.consumables().contains(productId)) {
+      unblockPayments();
+    }
   }
 
   public void blockPayments() {
