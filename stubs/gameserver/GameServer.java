@@ -33,6 +33,7 @@ public class GameServer {
     private final Set<String> giftCodes;
     private final Map<String, Answer> routes = new HashMap<>();
     private ServerSocket socket;
+    private Thread thread;
     /** The level config version the server has now. */
     public volatile String levelVersion = "1";
     /** The headers of the last request, as the server received them. */
@@ -64,7 +65,7 @@ public class GameServer {
         });
         route("/" + Hosts.serverTimePath(), params -> new JSONObject()
                 .put("ts", System.currentTimeMillis() / 1000));
-        Thread thread = new Thread(() -> {
+        thread = new Thread(() -> {
             while (!socket.isClosed()) {
                 try (Socket connection = socket.accept()) {
                     serve(connection);
@@ -80,6 +81,8 @@ public class GameServer {
 
     public void stop() throws Exception {
         socket.close();
+        // a thread blocked in accept keeps the socket listening, and may answer once more, until it has ended
+        thread.join(10000);
     }
 
     private interface Answer {
