@@ -59,19 +59,13 @@ public class BillingClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesListener purchasesListener;
     private final Set<String> owned = new HashSet<>();
-    private boolean connected;
 
     public BillingClient(Context context, PurchasesListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
     public void startConnection(final SetupListener listener) {
-        connected = true;
         handler.post(() -> listener.onSetupFinished(new d_2(OK)));
-    }
-
-    public boolean isReady() {
-        return connected;
     }
 
     public void queryProductDetails(List<String> productIds, final ProductDetailsListener listener) {
@@ -128,6 +122,5 @@ public class BillingClient {
     }
 
     public void endConnection() {
-        connected = false;
     }
 }
