@@ -6,10 +6,11 @@ import java.util.Set;
 
 public abstract class ProductIds {
     private static final Set<String> CONSUMABLES = new HashSet<>(Arrays.asList(
-            "coins_pack_small", "coins_pack_medium", "coins_pack_large", "no_ads_unlimited_energy"));
+            "no_ads_unlimited_energy", "superior_bundle"));
 
     /**
-     * Products checked with the server and acknowledged; the others are consumed.
+     * The products that the player keeps: checked with the server and acknowledged. The others,
+     * the coin packs, are consumed.
      */
     public static Set<String> consumables() {
         return CONSUMABLES;

@@ -1,6 +1,8 @@
 // Stand-in for the Google Play Billing client (Google Play is not rebuilt). It answers unpaid:
 // the store lists no product and nothing is owned or bought unless a test's own call to list or
-// pay says so. Every answer comes later on the main thread, as the real client's do.
+// pay says so. What is bought stays owned, across clients, until it is consumed, and a product
+// still owned is not sold again. Every answer comes later on the main thread, as the real
+// client's do.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -19,6 +21,7 @@ import java.util.UUID;
 public class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
+    public static final int ITEM_ALREADY_OWNED = 7;
     public static final int ITEM_NOT_OWNED = 8;
 
     public interface SetupListener {
@@ -40,6 +43,8 @@ public class BillingClient {
     private static final Map<String, String> listed = new HashMap<>();
     private static final Set<String> paid = new HashSet<>();
     private static final Map<String, Purchase> issued = new HashMap<>();
+    /** Product id to the token of its owned purchase. */
+    private static final Map<String, String> owned = new HashMap<>();
 
     /** For a test: the store lists this product at this price. */
     public static synchronized void list(String productId, String price) {
@@ -58,7 +63,6 @@ public class BillingClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesListener purchasesListener;
-    private final Set<String> owned = new HashSet<>();
 
     public BillingClient(Context context, PurchasesListener purchasesListener) {
         this.purchasesListener = purchasesListener;
@@ -82,19 +86,21 @@ public class BillingClient {
 
     public void launchBillingFlow(f_2 details) {
         final Purchase purchase;
+        final int code;
         synchronized (BillingClient.class) {
-            if (!paid.remove(details.b())) {
+            code = owned.containsKey(details.b()) ? ITEM_ALREADY_OWNED : OK;
+            if (code != OK || !paid.remove(details.b())) {
                 purchase = null;
             } else {
                 String token = UUID.randomUUID().toString();
                 purchase = new Purchase("GPA." + Math.abs(token.hashCode()), details.b(), token);
                 issued.put(token, purchase);
-                owned.add(token);
+                owned.put(details.b(), token);
             }
         }
         handler.post(() -> {
             if (purchase == null) {
-                purchasesListener.onPurchasesUpdated(new d_2(USER_CANCELED), null);
+                purchasesListener.onPurchasesUpdated(new d_2(code == OK ? USER_CANCELED : code), null);
             } else {
                 purchasesListener.onPurchasesUpdated(new d_2(OK), Collections.singletonList(purchase));
             }
@@ -104,7 +110,7 @@ public class BillingClient {
     public void queryPurchases(final PurchasesListener listener) {
         final List<Purchase> purchases = new ArrayList<>();
         synchronized (BillingClient.class) {
-            for (String token : owned) {
+            for (String token : owned.values()) {
                 purchases.add(issued.get(token));
             }
         }
@@ -112,12 +118,18 @@ public class BillingClient {
     }
 
     public void acknowledge(final String token, final TokenListener listener) {
-        final int code = owned.contains(token) ? OK : ITEM_NOT_OWNED;
+        final int code;
+        synchronized (BillingClient.class) {
+            code = owned.containsValue(token) ? OK : ITEM_NOT_OWNED;
+        }
         handler.post(() -> listener.onResponse(new d_2(code), token));
     }
 
     public void consume(final String token, final TokenListener listener) {
-        final int code = owned.remove(token) ? OK : ITEM_NOT_OWNED;
+        final int code;
+        synchronized (BillingClient.class) {
+            code = owned.values().remove(token) ? OK : ITEM_NOT_OWNED;
+        }
         handler.post(() -> listener.onResponse(new d_2(code), token));
     }
 

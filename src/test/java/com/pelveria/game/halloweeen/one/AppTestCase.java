@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,12 +17,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Shared set-up: background tasks run at once on the calling thread, and no event bus subscriber
- * of one test outlives it.
+ * or store purchase of one test outlives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -30,13 +33,19 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void unregisterSubscribers() throws Exception {
+    public void resetSharedState() throws Exception {
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
             EventBus.getDefault().unregister(subscriber);
         }
         UnityPlayerActivity.sPlayerActivity = null;
+        for (String name : new String[]{"owned", "paid"}) {
+            Field field = BillingClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) ((Map<?, ?>) value).clear(); else ((Set<?>) value).clear();
+        }
     }
 
     /** Runs what is queued on the main thread. */

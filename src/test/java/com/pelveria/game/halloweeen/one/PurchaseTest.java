@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import gameserver.GameServer;
 
@@ -42,6 +43,14 @@ public class PurchaseTest extends AppTestCase {
         return MyApplication.instance.getPlayerPreferences().getInt("iap_pack_count", 0);
     }
 
+    /** What the store owns now. */
+    static List<Purchase> owned() {
+        List<Purchase> owned = new ArrayList<>();
+        new BillingClient(null, null).queryPurchases((result, purchases) -> owned.addAll(purchases));
+        idle();
+        return owned;
+    }
+
     /** What the game's payment controller received: "+id" for success, "-" for failure. */
     static String paid() {
         StringBuilder s = new StringBuilder();
@@ -60,22 +69,39 @@ public class PurchaseTest extends AppTestCase {
     }
 
     @Test
-    public void buyVerifiesConsumablesAndConsumesOthers() throws Exception {
+    public void coinPackIsConsumedAndSoldAgain() throws Exception {
+        GameServer server = new GameServer().start();
+        try {
+            start(true);
+            purchaseCoins(C, "inapp");
+            idle();
+            buy(C);
+            buy(C);
+            assertEquals("- +" + C + " +" + C, paid());
+            assertEquals(2, packs());
+            assertEquals(2, ShadowLog.getLogsForTag("Analytics").stream().filter(i -> i.msg.contains("verification valid")).count());
+            assertTrue(owned().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void keptProductStaysOwnedAndIsRestored() throws Exception {
         GameServer server = new GameServer().start();
         try {
             ActivityController<UnityPlayerActivity> screen = start(true);
-            purchaseCoins(NA, "inapp");
-            idle();
-            buy(B);
-            screen.pause().resume();
-            idle();
             buy(NA);
             screen.pause().resume();
             idle();
+            buy(NA);
+            assertEquals("+" + NA + " -", paid());
+            assertEquals(1, packs());
+            assertEquals(1, owned().size());
+            MyApplication.instance.getPlayerPreferences().edit().remove("iap_remove_ads_purchased").apply();
+            screen.pause().stop().destroy();
+            start(true);
             assertTrue(getRemoveAdsUnlocked());
-            assertEquals("- +" + B + " +" + NA, paid());
-            assertEquals(3, packs());
-            assertEquals(2, ShadowLog.getLogsForTag("Analytics").stream().filter(i -> i.msg.contains("verification valid")).count());
         } finally {
             server.stop();
         }
@@ -95,15 +121,15 @@ public class PurchaseTest extends AppTestCase {
         GameServer server = new GameServer().start();
         try {
             start(true);
-            BillingClient.pay(C);
-            purchaseCoins(C, "inapp");
+            BillingClient.pay(B);
+            purchaseCoins(B, "inapp");
             // the server's check no longer knows the paid purchase's token
             Field issued = BillingClient.class.getDeclaredField("issued");
             issued.setAccessible(true);
             ((Map<?, ?>) issued.get(null)).clear();
             idle();
             server.stop();
-            buy(C);
+            buy(NA);
             assertEquals("- -", paid());
             assertEquals(0, packs());
         } finally {
