@@ -40,12 +40,15 @@ public abstract class AppTestCase {
             EventBus.getDefault().unregister(subscriber);
         }
         UnityPlayerActivity.sPlayerActivity = null;
-        for (String name : new String[]{"owned", "paid"}) {
-            Field field = BillingClient.class.getDeclaredField(name);
-            field.setAccessible(true);
-            Object value = field.get(null);
-            if (value instanceof Map) ((Map<?, ?>) value).clear(); else ((Set<?>) value).clear();
-        }
+        ((Map<?, ?>) storeState("owned")).clear();
+        ((Set<?>) storeState("paid")).clear();
+    }
+
+    /** One of the billing stand-in's static stores, which it keeps to itself. */
+    protected static Object storeState(String name) throws Exception {
+        Field field = BillingClient.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** Runs what is queued on the main thread. */

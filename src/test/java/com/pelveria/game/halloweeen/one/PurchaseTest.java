@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,9 +123,7 @@ public class PurchaseTest extends AppTestCase {
             BillingClient.pay(B);
             purchaseCoins(B, "inapp");
             // the server's check no longer knows the paid purchase's token
-            Field issued = BillingClient.class.getDeclaredField("issued");
-            issued.setAccessible(true);
-            ((Map<?, ?>) issued.get(null)).clear();
+            ((Map<?, ?>) storeState("issued")).clear();
             idle();
             server.stop();
             buy(NA);
