@@ -140,6 +140,12 @@ public class MessageDialog {
             }
         }
 
+        if (subtitleView != null) {
+            if (TextUtils.isEmpty(subtitleView.getText())) {
+                subtitleView.setVisibility(View.GONE);
+            }
+        }
+
         // Starts at three and drops by one for each empty button. At zero the whole bar is hidden.
         int buttonCount = 3;
         if (firstButton != null) {
