@@ -39,8 +39,8 @@ public class LevelConfigRequest extends BaseRequest<JSONObject> {
         builder.putExtra(Decoder.decode("WC1Qb3dlci1CeQ==", "utf8"), DeviceInfo.getEncodedDeviceInfo(context));
         // The version id and its fetch time are written together in parseResponse, and only when
         // the server sends a non-empty vid.
-        String versionId = PrefsHelper.getString2(context, PREF_KEY_VERSION_ID);
-        long lastFetchTime = PrefsHelper.getLong2(context, PrefsHelper.levelVersionTimeKey);
+        String versionId = PrefsHelper.getString(context, PREF_KEY_VERSION_ID);
+        long lastFetchTime = PrefsHelper.getLong(context, PrefsHelper.levelVersionTimeKey);
         // a stored version older than a year is ignored
         if ((System.currentTimeMillis() - lastFetchTime) > 31536000000L) {
             versionId = "0";
@@ -72,8 +72,8 @@ public class LevelConfigRequest extends BaseRequest<JSONObject> {
                     if (data != null) {
                         String topType = data.optString("vid");
                         if (!TextUtils.isEmpty(topType)) {
-                            PrefsHelper.putString2(context, PREF_KEY_VERSION_ID, topType);
-                            PrefsHelper.putLong2(context, PrefsHelper.levelVersionTimeKey, System.currentTimeMillis());
+                            PrefsHelper.putString(context, PREF_KEY_VERSION_ID, topType);
+                            PrefsHelper.putLong(context, PrefsHelper.levelVersionTimeKey, System.currentTimeMillis());
                             AnalyticsHelper.sendEvents("LevelConfig", "Update", topType + "_got_from_server");
                             // The cache holds only the data object, while the caller gets the full
                             // json.

@@ -44,10 +44,10 @@ public class DeviceState {
      * Made once and kept in the preferences.
      */
     public String secondaryId() {
-        String id = PrefsHelper.getString2(context, SECONDARY_ID_KEY);
+        String id = PrefsHelper.getString(context, SECONDARY_ID_KEY);
         if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            PrefsHelper.putString2(context, SECONDARY_ID_KEY, id);
+            PrefsHelper.putString(context, SECONDARY_ID_KEY, id);
         }
         return id;
     }

@@ -18,8 +18,8 @@ public abstract class NetworkUtil {
      * The kept advertising id and secondary id, "" where none is kept.
      */
     public static String[] getCachedIds(Context context) {
-        String secondary = PrefsHelper.getString2(context, DeviceState.SECONDARY_ID_KEY);
-        return new String[]{PrefsHelper.getString2(context, "advertising_id"), secondary == null ? "" : secondary};
+        String secondary = PrefsHelper.getString(context, DeviceState.SECONDARY_ID_KEY);
+        return new String[]{PrefsHelper.getString(context, "advertising_id"), secondary == null ? "" : secondary};
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class FeedbackInfo {
      */
     public static String getSummary(Context context) {
         return "user " + Utility.getUseId(context)
-                + ", level " + PrefsHelper.getInt2(context, "cur_play_level", 0)
-                + ", passed " + PrefsHelper.getInt2(context, "max_passed_level", 0);
+                + ", level " + PrefsHelper.getInt(context, "cur_play_level", 0)
+                + ", passed " + PrefsHelper.getInt(context, "max_passed_level", 0);
     }
 }

@@ -55,7 +55,7 @@ public abstract class ClueNotifier {
     */
    private static CharSequence clueText(Context context, int type, boolean showDetails) {
       if (type == 1020) {
-         int count = PrefsHelper.getInt2(context, "left_clue_count", 5);
+         int count = PrefsHelper.getInt(context, "left_clue_count", 5);
          if (showDetails) {
             return Html.fromHtml(context.getString(R.string.clue_text, count));
          } else {
@@ -90,7 +90,7 @@ public abstract class ClueNotifier {
 	   }
 
 	  // Written after posting on every path; ReminderNotifier writes the same key.
-	  PrefsHelper.putLong2(context, "last_notify_show_time", System.currentTimeMillis());
+	  PrefsHelper.putLong(context, "last_notify_show_time", System.currentTimeMillis());
 	   AnalyticsHelper.getInstance(context).sendEvent("fd_ntf", clueTag(type), "show");
 	   FirebaseAnalyticsHelper.getInstance(context);
 	   FirebaseAnalyticsHelper.sendEvent("Notify_show_" + clueTag(type), "");

@@ -23,14 +23,14 @@ public abstract class NotificationThrottle {
       if (type == 1021) {
          return true;
       } else {
-         long lastShowTime = PrefsHelper.getLong2(context, showTimeKey(type));
+         long lastShowTime = PrefsHelper.getLong(context, showTimeKey(type));
          return !Utility.isSameDay(lastShowTime, System.currentTimeMillis());
       }
    }
 
    public static void recordShown(Context context, int type) {
       if (type != 1021) {
-         PrefsHelper.putLong2(context, showTimeKey(type), System.currentTimeMillis());
+         PrefsHelper.putLong(context, showTimeKey(type), System.currentTimeMillis());
       }
    }
 

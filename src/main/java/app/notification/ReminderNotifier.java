@@ -133,7 +133,7 @@ public abstract class ReminderNotifier {
    private static CharSequence secondaryText(Context context, int type, int variant, boolean expandedLayout) {
       switch (type) {
          case 1017:
-            int level = PrefsHelper.getInt2(context, "cur_play_level", 0);
+            int level = PrefsHelper.getInt(context, "cur_play_level", 0);
             return expandedLayout ? hintTitle(context, variant, level) : "";
          case 1018:
             return expandedLayout ? chapterTitle(context, variant) : "";
@@ -154,10 +154,10 @@ public abstract class ReminderNotifier {
    private static CharSequence primaryText(Context context, int type, int variant, boolean expandedLayout) {
       switch (type) {
          case 1017:
-            int curLevel = PrefsHelper.getInt2(context, "cur_play_level", 0);
+            int curLevel = PrefsHelper.getInt(context, "cur_play_level", 0);
             return expandedLayout ? hintText(context, variant, curLevel) : context.getString(R.string.hint_text_custom, curLevel);
          case 1018:
-            String chapterName = PrefsHelper.getString2(context, "next_chapter_title");
+            String chapterName = PrefsHelper.getString(context, "next_chapter_title");
             return expandedLayout ? chapterText(context, variant, chapterName) : context.getString(R.string.chapter_text_custom, chapterName);
          case 1019:
             return expandedLayout ? Html.fromHtml(context.getString(R.string.energy_text)) : Html.fromHtml(context.getString(R.string.energy_text_custom));
@@ -250,7 +250,7 @@ public abstract class ReminderNotifier {
 	   }
 
 	  // Written after posting on every path; ClueNotifier writes the same key.
-	  PrefsHelper.putLong2(context, "last_notify_show_time", System.currentTimeMillis());
+	  PrefsHelper.putLong(context, "last_notify_show_time", System.currentTimeMillis());
 	   AnalyticsHelper.getInstance(context).sendEvent("fd_ntf", analyticsName(type), "show");
 	   FirebaseAnalyticsHelper.getInstance(context);
 	   FirebaseAnalyticsHelper.sendEvent("Notify_show_" + analyticsName(type), "");

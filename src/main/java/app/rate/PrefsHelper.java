@@ -11,39 +11,39 @@ import com.pelveria.game.halloweeen.one.analytics.AnalyticsHelper;
  */
 public abstract class PrefsHelper {
 
-    public static boolean getBoolean2(Context context, String key, boolean value) {
+    public static boolean getBoolean(Context context, String key, boolean value) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, value);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int value) {
+    public static int getInt(Context context, String key, int value) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, value);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static float getFloat2(Context context, String key, float value) {
+    public static float getFloat(Context context, String key, float value) {
         return PreferenceManager.getDefaultSharedPreferences(context).getFloat(key, value);
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat(key, value).apply();
     }
 
     /**
      * A missing key reads as 0.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
     }
 
@@ -51,7 +51,7 @@ public abstract class PrefsHelper {
      * A missing key returns "". If the key holds a non-String, getString throws. The int stored
      * there (or -1) is then reported as an "sp_bug" event and null is returned.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         int bug = -1;
         try {
             return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
@@ -68,7 +68,7 @@ public abstract class PrefsHelper {
         return null;
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 

@@ -64,7 +64,7 @@ public class ServerRequestsTest extends AppTestCase {
     public void levelConfigStoresVersionSendsItAndAnswersFromCacheWhenUnchanged() throws Exception {
         JSONObject fresh = new LevelConfigRequest(activity).send();
         assertEquals("1", fresh.getJSONObject("data").getString("vid"));
-        assertEquals("1", PrefsHelper.getString2(activity, LevelConfigRequest.PREF_KEY_VERSION_ID));
+        assertEquals("1", PrefsHelper.getString(activity, LevelConfigRequest.PREF_KEY_VERSION_ID));
         assertEquals("{\"vid\":\"1\",\"maxl\":\"194\"}", new LevelConfigRequest(activity).send().toString());
     }
 

@@ -17,29 +17,29 @@ public abstract class BadgerHelper {
   public static void addBadger(Context context) {
     if (!canAddBadger(context)) return;
 
-    int badgerCount = PrefsHelper.getInt2(context, badgerCountKey, 0);
-    int displayBadgerCount = PrefsHelper.getInt2(context, displayBadgerCountKey, 0);
+    int badgerCount = PrefsHelper.getInt(context, badgerCountKey, 0);
+    int displayBadgerCount = PrefsHelper.getInt(context, displayBadgerCountKey, 0);
 
     if (displayBadgerCount >= 5) return;
 
     BadgeCounter.setCount(context, ++displayBadgerCount);
 
-    PrefsHelper.putInt2(context, displayBadgerCountKey, displayBadgerCount);
-    PrefsHelper.putLong2(context, lastAddBadgerTimeKey, System.currentTimeMillis());
+    PrefsHelper.putInt(context, displayBadgerCountKey, displayBadgerCount);
+    PrefsHelper.putLong(context, lastAddBadgerTimeKey, System.currentTimeMillis());
 
     //use to limit total number of notification in one day
-    PrefsHelper.putInt2(context, badgerCountKey, ++badgerCount);
+    PrefsHelper.putInt(context, badgerCountKey, ++badgerCount);
   }
 
   public static boolean canAddBadger(Context context) {
-    long lastAddBadgerTime = PrefsHelper.getLong2(context, lastAddBadgerTimeKey);
-    int badgerCount = PrefsHelper.getInt2(context, badgerCountKey, 0);
+    long lastAddBadgerTime = PrefsHelper.getLong(context, lastAddBadgerTimeKey);
+    int badgerCount = PrefsHelper.getInt(context, badgerCountKey, 0);
 
     //on a different day, reset badger count
     if (!Utility.isSameDay(lastAddBadgerTime, System.currentTimeMillis())) {
-      PrefsHelper.putInt2(context, displayBadgerCountKey, 0);
+      PrefsHelper.putInt(context, displayBadgerCountKey, 0);
       badgerCount = 0;
-      PrefsHelper.putInt2(context, badgerCountKey, badgerCount);
+      PrefsHelper.putInt(context, badgerCountKey, badgerCount);
     }
     //limit max push in a day
     if (badgerCount < 3) {
@@ -49,10 +49,10 @@ public abstract class BadgerHelper {
   }
 
   public static boolean shouldShowWelcomeReward(Context context) {
-    int displayCount = PrefsHelper.getInt2(context, displayBadgerCountKey, 0);
+    int displayCount = PrefsHelper.getInt(context, displayBadgerCountKey, 0);
     if (displayCount == 0) return false;
 
-    long lastShowTime = PrefsHelper.getLong2(context, lastWelcomeRewardShowTimeKey);
+    long lastShowTime = PrefsHelper.getLong(context, lastWelcomeRewardShowTimeKey);
 
     return !Utility.isSameDay(lastShowTime, System.currentTimeMillis());
   }
@@ -61,7 +61,7 @@ public abstract class BadgerHelper {
     //clear displayed badgers first
     resetBadgerDisplay(context);
 
-    int badgerCount = PrefsHelper.getInt2(context, badgerCountKey, 0);
+    int badgerCount = PrefsHelper.getInt(context, badgerCountKey, 0);
     if (badgerCount == 0 && Utility.isSameDay(System.currentTimeMillis(), Utility.getInstallTime())) {
       handler.postDelayed(new Runnable() {
         @Override public void run() {
@@ -74,12 +74,12 @@ public abstract class BadgerHelper {
   }
 
   public static void markWelcomeRewardShown(Context context) {
-    PrefsHelper.putLong2(context, lastWelcomeRewardShowTimeKey, System.currentTimeMillis());
-    PrefsHelper.getLong2(context, lastWelcomeRewardShowTimeKey);
+    PrefsHelper.putLong(context, lastWelcomeRewardShowTimeKey, System.currentTimeMillis());
+    PrefsHelper.getLong(context, lastWelcomeRewardShowTimeKey);
   }
 
   public static void resetBadgerDisplay(Context context) {
     BadgeCounter.reset(context);
-    PrefsHelper.putInt2(context, displayBadgerCountKey, 0);
+    PrefsHelper.putInt(context, displayBadgerCountKey, 0);
   }
 }

@@ -413,11 +413,11 @@ public class UnityPlayerActivity extends BaseActivity
 
   public static boolean isNotificationOn() {
     // Defaults to on when nothing was stored.
-    return PrefsHelper.getBoolean2(sPlayerActivity, "is_notification_on", true);
+    return PrefsHelper.getBoolean(sPlayerActivity, "is_notification_on", true);
   }
 
   public static boolean isSecondDay() {
-      long firstLaunchTime = PrefsHelper.getLong2(sPlayerActivity, "first_launch_time");
+      long firstLaunchTime = PrefsHelper.getLong(sPlayerActivity, "first_launch_time");
       // 0 means no first launch time was stored, which is never the second day. Both bounds of the
       // window below are inclusive.
       if (firstLaunchTime == 0) {
@@ -432,7 +432,7 @@ public class UnityPlayerActivity extends BaseActivity
   }
 
   public static boolean isSuperBundleGuideShow() {
-      return PrefsHelper.getBoolean2(sPlayerActivity, "super_bundle_guide_show", false);
+      return PrefsHelper.getBoolean(sPlayerActivity, "super_bundle_guide_show", false);
     }
 
   public static boolean isSuperiorBundleUnlocked() {
@@ -444,23 +444,23 @@ public class UnityPlayerActivity extends BaseActivity
   }
 
   private void loadLoginReward() {
-      boolean firstLogin = PrefsHelper.getBoolean2(UnityPlayerActivity.this, "first_login", true);
+      boolean firstLogin = PrefsHelper.getBoolean(UnityPlayerActivity.this, "first_login", true);
       if(!firstLogin){
           getLoginRewardStars(true);
       }
       // The first run only records first_login and first_launch_time and grants nothing. Later
       // runs compute stars, and the result is not used here.
       if (firstLogin) {
-          PrefsHelper.putBoolean2(UnityPlayerActivity.this, "first_login", false);
-          PrefsHelper.putLong2(UnityPlayerActivity.this,
+          PrefsHelper.putBoolean(UnityPlayerActivity.this, "first_login", false);
+          PrefsHelper.putLong(UnityPlayerActivity.this,
                   "first_launch_time", System.currentTimeMillis());
       }
     }
 
   private void logAppEventActive() {
-        int activeTimes = PrefsHelper.getInt2(UnityPlayerActivity.this, "appevent_active", 0);
+        int activeTimes = PrefsHelper.getInt(UnityPlayerActivity.this, "appevent_active", 0);
         activeTimes += 1;
-        PrefsHelper.putInt2(UnityPlayerActivity.this,"appevent_active",activeTimes);
+        PrefsHelper.putInt(UnityPlayerActivity.this,"appevent_active",activeTimes);
     }
 
   public static void purchaseCoins(final String itemName, final String itemType) {
@@ -515,31 +515,31 @@ public class UnityPlayerActivity extends BaseActivity
   public static void recordCurrnetPlayLevel(int level) {
         // Only raises the stored level and never lowers it. Example: stored 12, a report of 10 is
         // ignored.
-        if (level > PrefsHelper.getInt2(sPlayerActivity, "cur_play_level",0))
-            PrefsHelper.putInt2(sPlayerActivity, "cur_play_level",level);
+        if (level > PrefsHelper.getInt(sPlayerActivity, "cur_play_level",0))
+            PrefsHelper.putInt(sPlayerActivity, "cur_play_level",level);
     }
 
   public static void recordHearts(int hearts) {
-        PrefsHelper.putInt2(sPlayerActivity, "heart",hearts);
+        PrefsHelper.putInt(sPlayerActivity, "heart",hearts);
     }
 
   public static void recordLeftClueCount(int left) {
-    PrefsHelper.putInt2(sPlayerActivity, "left_clue_count",left);
+    PrefsHelper.putInt(sPlayerActivity, "left_clue_count",left);
   }
 
   public static void recordMaxLevelCount(int levels) {
-        PrefsHelper.putInt2(sPlayerActivity, "max_level", levels);
+        PrefsHelper.putInt(sPlayerActivity, "max_level", levels);
     }
 
   public static void recordMaxPassedLevel(int level) {
-        int max = PrefsHelper.getInt2(sPlayerActivity, "max_passed_level", 0);
+        int max = PrefsHelper.getInt(sPlayerActivity, "max_passed_level", 0);
         // Same rule as cur_play_level: a lower level than the stored maximum is ignored.
         if (level > max)
-            PrefsHelper.putInt2(sPlayerActivity, "max_passed_level", level);
+            PrefsHelper.putInt(sPlayerActivity, "max_passed_level", level);
     }
 
   public static void recordNextChapterTitle(String title) {
-      PrefsHelper.putString2(sPlayerActivity, "next_chapter_title", title);
+      PrefsHelper.putString(sPlayerActivity, "next_chapter_title", title);
     }
 
   public static void recordWelcomRewardShow() {
@@ -557,7 +557,7 @@ public class UnityPlayerActivity extends BaseActivity
     }
 
   public static void resetCurLevelRetryTimes() {
-        PrefsHelper.putInt2(sPlayerActivity, "level_failure_times", 0);
+        PrefsHelper.putInt(sPlayerActivity, "level_failure_times", 0);
     }
 
   protected static void runSafelyOnUiThread(final Runnable task) {
@@ -598,11 +598,11 @@ public class UnityPlayerActivity extends BaseActivity
 
   public static void setIsNotificationOn(int switchValue) {
         // Only 1 turns notifications on; every other value turns them off.
-        PrefsHelper.putBoolean2(sPlayerActivity, "is_notification_on", switchValue == 1);
+        PrefsHelper.putBoolean(sPlayerActivity, "is_notification_on", switchValue == 1);
     }
 
   public static void setSuperBundleGuideShow() {
-        PrefsHelper.putBoolean2(sPlayerActivity, "super_bundle_guide_show", true);
+        PrefsHelper.putBoolean(sPlayerActivity, "super_bundle_guide_show", true);
     }
 
   public static void shareApp()
@@ -727,8 +727,8 @@ public class UnityPlayerActivity extends BaseActivity
     // any purchase.
     AnalyticsHelper.sendRealTimeEvents("launch", ss, "");
     loadLoginReward();
-    PrefsHelper.putBoolean2(sPlayerActivity,"enable_show_ink_notify", true);
-    PrefsHelper.putBoolean2(sPlayerActivity,"enable_show_login_reward_notify", true);
+    PrefsHelper.putBoolean(sPlayerActivity,"enable_show_ink_notify", true);
+    PrefsHelper.putBoolean(sPlayerActivity,"enable_show_login_reward_notify", true);
     logAppEventActive();
     FirebaseAnalyticsHelper.getInstance(this);
     UserBehaviorLog.init();
@@ -811,7 +811,7 @@ public class UnityPlayerActivity extends BaseActivity
     super.onPause();
     this.mUnityPlayer.onPause();
     mIsRunning = false;
-    PrefsHelper.putLong2(sPlayerActivity, "last_play_time", System.currentTimeMillis());
+    PrefsHelper.putLong(sPlayerActivity, "last_play_time", System.currentTimeMillis());
   }
 
   @Override
@@ -1021,7 +1021,7 @@ public class UnityPlayerActivity extends BaseActivity
         // it, unless it is 0 or less.
         if (System.currentTimeMillis() - lastLoginTime <= 7200000 && lastLoginTime > 0L)
             return nextStars;
-        long lastLoginReward = PrefsHelper.getLong2(sPlayerActivity, "last_login_reward");
+        long lastLoginReward = PrefsHelper.getLong(sPlayerActivity, "last_login_reward");
         // Stars are given only if the last recorded reward is more than 600,000 ms (10 minutes)
         // old. nextInt(2) yields 0 or 1, so the result is 1 or 2.
         if (System.currentTimeMillis() - lastLoginReward > 600000) {

@@ -50,16 +50,16 @@ public class NotificationTest extends AppTestCase {
     }
 
     void levels(int max, int passed, int current) {
-        PrefsHelper.putInt2(c, "max_level", max);
-        PrefsHelper.putInt2(c, "max_passed_level", passed);
-        PrefsHelper.putInt2(c, "cur_play_level", current);
+        PrefsHelper.putInt(c, "max_level", max);
+        PrefsHelper.putInt(c, "max_passed_level", passed);
+        PrefsHelper.putInt(c, "cur_play_level", current);
     }
 
     /** Posts a notify request with the last one shown at lastShown; the category shown, or 0. */
     int notifyAfter(long lastShown) {
         nm.cancelAll();
         answer = null;
-        PrefsHelper.putLong2(c, "last_notify_show_time", lastShown);
+        PrefsHelper.putLong(c, "last_notify_show_time", lastShown);
         EventBus.getDefault().post(new NotifyEvent(new NotifyEvent.Callback() {
             public void skip() { answer = "skip"; }
             public void complete() { answer = "complete"; }
@@ -115,9 +115,9 @@ public class NotificationTest extends AppTestCase {
     public void notifySkipsWhenOffRunningUnderThirtyMinutesOrAllLevelsPassed() {
         levels(10, 3, 5);
         long now = System.currentTimeMillis();
-        PrefsHelper.putBoolean2(c, "is_notification_on", false);
+        PrefsHelper.putBoolean(c, "is_notification_on", false);
         assertEquals(0, notifyAfter(0));
-        PrefsHelper.putBoolean2(c, "is_notification_on", true);
+        PrefsHelper.putBoolean(c, "is_notification_on", true);
         UnityPlayerActivity.mIsRunning = true;
         assertEquals(0, notifyAfter(0));
         UnityPlayerActivity.mIsRunning = false;
@@ -133,14 +133,14 @@ public class NotificationTest extends AppTestCase {
         assertEquals(1017, notifyAfter(0));
         assertEquals(1021, notifyAfter(0)); // then the return reminder, with no daily limit
         assertEquals(1021, notifyAfter(0));
-        PrefsHelper.putInt2(c, "left_clue_count", 2);
-        PrefsHelper.putInt2(c, "heart", 0); // no hearts, but unlimited energy bought: clue
+        PrefsHelper.putInt(c, "left_clue_count", 2);
+        PrefsHelper.putInt(c, "heart", 0); // no hearts, but unlimited energy bought: clue
         c.getPlayerPreferences().edit().putBoolean("iap_remove_ads_purchased", true).commit();
         assertEquals(1020, notifyAfter(0));
         c.getPlayerPreferences().edit().clear().commit();
         assertEquals(1019, notifyAfter(0));
         levels(30, 20, 20); // at a passed tenth level with a next chapter
-        PrefsHelper.putString2(c, "next_chapter_title", "Attic");
+        PrefsHelper.putString(c, "next_chapter_title", "Attic");
         assertEquals(1018, notifyAfter(0));
     }
 
@@ -191,17 +191,17 @@ public class NotificationTest extends AppTestCase {
     @Test
     public void pushJobSetsVideoLikeLevelInDayWindowElseKeepsContent() throws Exception {
         String content = "{\"replyCnt\":1,\"lastReplyLevel\":2,\"likeCnt\":3,\"lastLikeLevel\":42}";
-        PrefsHelper.putInt2(c, "user_id", 7);
+        PrefsHelper.putInt(c, "user_id", 7);
         runJob(content, 20);
         assertEquals(-1, UnityPlayerActivity.mVideoLikeRecommendLevel);
-        assertEquals(content, PrefsHelper.getString2(c, "video_comment_notify_content"));
+        assertEquals(content, PrefsHelper.getString(c, "video_comment_notify_content"));
         runJob(content, 12);
         assertEquals(42, UnityPlayerActivity.mVideoLikeRecommendLevel);
-        PrefsHelper.putLong2(c, "last_show_video_comment_notify_time", System.currentTimeMillis());
+        PrefsHelper.putLong(c, "last_show_video_comment_notify_time", System.currentTimeMillis());
         runJob(content, 12);
         assertEquals(-1, UnityPlayerActivity.mVideoLikeRecommendLevel);
-        PrefsHelper.putLong2(c, "last_show_video_comment_notify_time", 0);
-        PrefsHelper.putInt2(c, "user_id", 0);
+        PrefsHelper.putLong(c, "last_show_video_comment_notify_time", 0);
+        PrefsHelper.putInt(c, "user_id", 0);
         runJob(content, 12);
         assertEquals(-1, UnityPlayerActivity.mVideoLikeRecommendLevel);
     }
@@ -219,7 +219,7 @@ public class NotificationTest extends AppTestCase {
     public void badgeOnLaterDayComesByAlarmAndInstallTimeIsKept() throws Exception {
         long now = System.currentTimeMillis();
         MyApplication.instance.getPlayerPreferences().edit().putLong("install_time", now - 2 * DAY).commit();
-        PrefsHelper.putLong2(c, "last_play_time", now - DAY);
+        PrefsHelper.putLong(c, "last_play_time", now - DAY);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         assertEquals(now - 2 * DAY, Utility.getInstallTime());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(c.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
@@ -235,9 +235,9 @@ public class NotificationTest extends AppTestCase {
     public void badgeAtMostThreeADayFiveShownAndResetOnNewDay() {
         for (int i = 0; i < 4; i++) new AlarmReceiver().onReceive(c, new Intent());
         assertEquals(asList(1, 2, 3), badges());
-        PrefsHelper.putLong2(c, BadgerHelper.lastAddBadgerTimeKey, System.currentTimeMillis() - 2 * DAY);
+        PrefsHelper.putLong(c, BadgerHelper.lastAddBadgerTimeKey, System.currentTimeMillis() - 2 * DAY);
         new AlarmReceiver().onReceive(c, new Intent());
-        PrefsHelper.putInt2(c, BadgerHelper.displayBadgerCountKey, 5);
+        PrefsHelper.putInt(c, BadgerHelper.displayBadgerCountKey, 5);
         new AlarmReceiver().onReceive(c, new Intent());
         assertEquals(asList(1, 2, 3, 1), badges());
     }

@@ -44,7 +44,7 @@ public class SyncTest extends AppTestCase {
     /** One syncAll: the online log, the level config and the server time fetched, the reach report. */
     private void assertSynced() {
         assertEquals(1, analytics("realtime online 0 1.0"));
-        assertEquals(server.levelVersion, PrefsHelper.getString2(MyApplication.instance, LevelConfigRequest.PREF_KEY_VERSION_ID));
+        assertEquals(server.levelVersion, PrefsHelper.getString(MyApplication.instance, LevelConfigRequest.PREF_KEY_VERSION_ID));
         assertTrue(Math.abs(UnityPlayerActivity.serverTimestampInSec - System.currentTimeMillis() / 1000) < 5);
         assertEquals(1, analytics("reach"));
     }

@@ -34,28 +34,28 @@ public class UserNotificationManager {
      * take precedence.
      */
     public static int getNotifyType(Context c) {
-        int nMaxPassedlevel = PrefsHelper.getInt2(c, "max_passed_level", 0);
-        int nMaxlevel = PrefsHelper.getInt2(c, "max_level", 0);
+        int nMaxPassedlevel = PrefsHelper.getInt(c, "max_passed_level", 0);
+        int nMaxlevel = PrefsHelper.getInt(c, "max_level", 0);
         if (nMaxPassedlevel >= nMaxlevel) {
             return 0;
         }
-        int nLevel = PrefsHelper.getInt2(c, "cur_play_level", 0);
+        int nLevel = PrefsHelper.getInt(c, "cur_play_level", 0);
         boolean purchase = MyApplication.instance.getPlayerPreferences().getBoolean("iap_remove_ads_purchased", false);
-        int hartNumber = PrefsHelper.getInt2(c, "heart", 5);
+        int hartNumber = PrefsHelper.getInt(c, "heart", 5);
         if (NotificationThrottle.shouldShowToday(c, RE_USER_NOTIFY_LONG_HEART_EVENT) && hartNumber == 0 && nLevel <= nMaxlevel && !purchase) {
             return RE_USER_NOTIFY_LONG_HEART_EVENT;
         }
-        String nextChapterTitle = PrefsHelper.getString2(c, "next_chapter_title");
+        String nextChapterTitle = PrefsHelper.getString(c, "next_chapter_title");
         // For example, at level 20 with max passed level 20 and a non-empty next chapter title,
         // this event is chosen.
         if (NotificationThrottle.shouldShowToday(c, RE_USER_NOTIFY_NEW_CHAPTER_EVENT) && nLevel == nMaxPassedlevel && nLevel % 10 == 0 && !TextUtils.isEmpty(nextChapterTitle)) {
             return RE_USER_NOTIFY_NEW_CHAPTER_EVENT;
         }
-        int nPlayLevel = PrefsHelper.getInt2(c, "cur_play_level", 0);
+        int nPlayLevel = PrefsHelper.getInt(c, "cur_play_level", 0);
         if (NotificationThrottle.shouldShowToday(c, RE_USER_NOTIFY_RESUME_EVENT) && nLevel > nMaxPassedlevel && nLevel < nMaxlevel && nPlayLevel > 0) {
             return RE_USER_NOTIFY_RESUME_EVENT;
         }
-        int clueCount = PrefsHelper.getInt2(c, "left_clue_count", 0);
+        int clueCount = PrefsHelper.getInt(c, "left_clue_count", 0);
         if (NotificationThrottle.shouldShowToday(c, RE_USER_NOTIFY_ASTREW_EVENT) && clueCount > 0 && nLevel <= nMaxlevel) {
             return RE_USER_NOTIFY_ASTREW_EVENT;
         }
@@ -68,7 +68,7 @@ public class UserNotificationManager {
      */
     public static boolean isIntervalSatifsfy(Context c) {
         long nowTime = System.currentTimeMillis();
-        long interval = nowTime - PrefsHelper.getLong2(c, RE_USER_NOTIFY_INTERVAL);
+        long interval = nowTime - PrefsHelper.getLong(c, RE_USER_NOTIFY_INTERVAL);
         if (interval > 1800000) {
             return true;
         }
@@ -76,7 +76,7 @@ public class UserNotificationManager {
     }
 
     public static boolean isNotificationOn(Context c) {
-        return PrefsHelper.getBoolean2(c, "is_notification_on", true);
+        return PrefsHelper.getBoolean(c, "is_notification_on", true);
     }
 
     public static boolean isToNotifyLimitPerDay(Context c) {
@@ -88,12 +88,12 @@ public class UserNotificationManager {
      * restarts it at 1. This method reads the last show time but does not write it.
      */
     public static void recordNotifyCount(Context c) {
-        int count = PrefsHelper.getInt2(c, RE_USER_NOTIFY_LIMIT_PER_DAY, 0);
-        long lastShowTime = PrefsHelper.getLong2(c, RE_USER_NOTIFY_INTERVAL);
+        int count = PrefsHelper.getInt(c, RE_USER_NOTIFY_LIMIT_PER_DAY, 0);
+        long lastShowTime = PrefsHelper.getLong(c, RE_USER_NOTIFY_INTERVAL);
         if (!Utility.isSameDay(System.currentTimeMillis(), lastShowTime) || count >= 2) {
             count = 0;
         }
-        PrefsHelper.putInt2(c, RE_USER_NOTIFY_LIMIT_PER_DAY, count + 1);
+        PrefsHelper.putInt(c, RE_USER_NOTIFY_LIMIT_PER_DAY, count + 1);
     }
 
     /**
@@ -102,11 +102,11 @@ public class UserNotificationManager {
      * 0.1.
      */
     public static void reduceProbability(Context context, String prop) {
-        float percent = PrefsHelper.getFloat2(context, "notif_reward_probability", 1.0f) * 0.7f;
-        PrefsHelper.putFloat2(context, prop, percent < 0.1f ? 0.1f : percent);
+        float percent = PrefsHelper.getFloat(context, "notif_reward_probability", 1.0f) * 0.7f;
+        PrefsHelper.putFloat(context, prop, percent < 0.1f ? 0.1f : percent);
     }
 
     public static void restoreProbability(Context context, String prop) {
-        PrefsHelper.putFloat2(context, prop, 1.0f);
+        PrefsHelper.putFloat(context, prop, 1.0f);
     }
 }

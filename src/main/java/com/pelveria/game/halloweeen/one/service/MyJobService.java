@@ -49,14 +49,14 @@ public class MyJobService extends JobService {
             if (userId > 0 && msgInfo != null && msgInfo.getContent() != null) {
                 boolean nt = Utility.isHourInTimePeriod(10, 18);
                 if (nt) {
-                    long lastNotifyTime = PrefsHelper.getLong2(this, "last_show_video_comment_notify_time");
+                    long lastNotifyTime = PrefsHelper.getLong(this, "last_show_video_comment_notify_time");
                     if (System.currentTimeMillis() - lastNotifyTime > DateUtils.DAY_IN_MILLIS / 2
                             && !Utility.isSameDay(lastNotifyTime, System.currentTimeMillis())) {
                         applyVideoLikeLevel(this, msgInfo.getContent());
                     }
                 } else {
                     String nd = msgInfo.getContent();
-                    PrefsHelper.putString2(this, "video_comment_notify_content", nd);
+                    PrefsHelper.putString(this, "video_comment_notify_content", nd);
                 }
             }
         }

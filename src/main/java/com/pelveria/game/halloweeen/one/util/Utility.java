@@ -35,7 +35,7 @@ public class Utility {
     public static final String SP_FIRST_TIME_INSTALL_LAUNCHER = "SP_FIRST_TIME_INSTALL_LAUNCHER";
 
     public static long GetLastQuitTime() {
-        return PrefsHelper.getLong2(AppContextHolder.get(), "last_play_time");
+        return PrefsHelper.getLong(AppContextHolder.get(), "last_play_time");
     }
 
     /**
@@ -90,7 +90,7 @@ public class Utility {
     }
 
     public static int getUseId(Context context) {
-        return PrefsHelper.getInt2(context, "user_id", 0);
+        return PrefsHelper.getInt(context, "user_id", 0);
     }
 
     public static boolean isAppInstalled(String packageName) {
@@ -238,7 +238,7 @@ public class Utility {
      */
     public static void recordInstallTime() {
         SharedPreferences prefs = MyApplication.instance.getPlayerPreferences();
-        if (PrefsHelper.getLong2(MyApplication.instance, "last_play_time") == 0) {
+        if (PrefsHelper.getLong(MyApplication.instance, "last_play_time") == 0) {
             prefs.edit().putLong("install_time", System.currentTimeMillis()).apply();
         }
     }
