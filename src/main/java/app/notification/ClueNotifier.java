@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.ads.internal.util.g_2;
 import com.pelveria.game.halloweeen.one.R;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
 import com.pelveria.game.halloweeen.one.analytics.AnalyticsHelper;
@@ -98,17 +97,17 @@ public abstract class ClueNotifier {
 
    private static void showCustomNotification(Context context, int type) {
 	  NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-	   builder.u(R.drawable.notification_small_icon);
-	   builder.e(true);
+	   builder.setSmallIcon(R.drawable.notification_small_icon);
+	   builder.setAutoCancel(true);
 	   RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_clue);
 	  views.setTextViewText(R.id.notify_text, clueText(context, type, false));
       views.setTextViewText(R.id.notify_title, clueTitle(context, type, false));
       views.setImageViewResource(R.id.notify_image, clueIcon(type));
-      builder.h(views);
-      builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-      Notification notification = builder.b();
+      builder.setCustomContentView(views);
+      builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+      Notification notification = builder.build();
       notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-      notification.priority = 2;
+      notification.priority = Notification.PRIORITY_MAX;
       // ReminderNotifier and NotificationBuilder use the same id 10001, so this replaces whichever
       // notification is showing.
       NotificationManagerCompat.from(context).notify(10001, notification);
@@ -117,24 +116,24 @@ public abstract class ClueNotifier {
    private static void showChannelNotification(Context context, int type) {
 	   if (android.os.Build.VERSION.SDK_INT >= 26) {
 		  NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-		   NotificationChannel channel = g_2.a("Clue_notify", "Find The Differences Notification", 3);
+		   NotificationChannel channel = new NotificationChannel("Clue_notify", "Find The Differences Notification", NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setDescription("Find The Differences Notification");
 			// Creating an existing channel again keeps its importance, so repeating this on each
 			// show is allowed.
 			notificationManager.createNotificationChannel(channel);
 		  NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Clue_notify");
-		   builder.u(R.drawable.notification_small_icon);
-			builder.e(true);
-		   RemoteViews images = new RemoteViews(context.getPackageName(), R.layout.notification_clue);
-            images.setTextViewText(R.id.notify_text, clueText(context, type, false));
-            images.setTextViewText(R.id.notify_title, clueTitle(context, type, false));
-            images.setImageViewResource(R.id.notify_image, clueIcon(type));
-            builder.h(images);
-            builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-		  Notification noti = builder.b();
-		   noti.flags |= Notification.FLAG_SHOW_LIGHTS;
-		   noti.priority = 2;
-		   notificationManager.notify(10001, noti);
+		   builder.setSmallIcon(R.drawable.notification_small_icon);
+			builder.setAutoCancel(true);
+		   RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification_clue);
+            views.setTextViewText(R.id.notify_text, clueText(context, type, false));
+            views.setTextViewText(R.id.notify_title, clueTitle(context, type, false));
+            views.setImageViewResource(R.id.notify_image, clueIcon(type));
+            builder.setCustomContentView(views);
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		  Notification notification = builder.build();
+		   notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		   notification.priority = Notification.PRIORITY_MAX;
+		   notificationManager.notify(10001, notification);
 	   }
 
    }

@@ -7,8 +7,6 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.g_2;
-import com.google.android.gms.ads.internal.util.h_2;
 import com.pelveria.game.halloweeen.one.R;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
 
@@ -20,24 +18,23 @@ public abstract class NotificationBuilder {
    public static void notifyWithChannel(Context context, int type, String title, String contentText) {
 	   if (android.os.Build.VERSION.SDK_INT >= 26) {
 		  NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		   builder.x(title);
-			builder.k(title);
-			builder.j(contentText);
-		  NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+		   builder.setTicker(title);
+			builder.setContentTitle(title);
+			builder.setContentText(contentText);
+		  NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		   String channelId = String.valueOf(type);
-		   h_2.a();
-		  NotificationChannel channel = g_2.a(channelId, title, 3);
+		  NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setDescription(contentText);
 			notificationManager.createNotificationChannel(channel);
-			builder.f(String.valueOf(type));
-			builder.e(true);
-            builder.u(R.drawable.notification_icon);
-           builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-			builder.l(-1);
-		   android.app.Notification notification = builder.b();
+			builder.setChannelId(String.valueOf(type));
+			builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.notification_icon);
+           builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setDefaults(android.app.Notification.DEFAULT_ALL);
+		   android.app.Notification notification = builder.build();
 		   // From SDK 26 the channel importance, not this field, governs how the notification is
 		   // presented.
-		   notification.priority = 2;
+		   notification.priority = android.app.Notification.PRIORITY_MAX;
 		   notificationManager.notify(10001, notification);
 	   }
    }
@@ -47,16 +44,16 @@ public abstract class NotificationBuilder {
     */
    public static void notifyLegacy(Context context, int type, String title, String contentText) {
 	  NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-	   builder.x(title);
-	   builder.k(title);
-	   builder.j(contentText);
-	   builder.e(true);
-            builder.u(R.mipmap.ic_launcher);
-           builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-		builder.l(-1);
-	  android.app.Notification notification = builder.b();
-	   notification.priority = 2;
-	  NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+	   builder.setTicker(title);
+	   builder.setContentTitle(title);
+	   builder.setContentText(contentText);
+	   builder.setAutoCancel(true);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+           builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setDefaults(android.app.Notification.DEFAULT_ALL);
+	  android.app.Notification notification = builder.build();
+	   notification.priority = android.app.Notification.PRIORITY_MAX;
+	  NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	   notificationManager.notify(10001, notification);
    }
 }

@@ -5,13 +5,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.ads.internal.util.g_2;
-import com.google.android.gms.ads.internal.util.h_2;
 import com.pelveria.game.halloweeen.one.R;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
 import com.pelveria.game.halloweeen.one.analytics.AnalyticsHelper;
@@ -259,17 +258,17 @@ public abstract class ReminderNotifier {
 
    private static void showCustomNotification(Context context, int type, int variant) {
 	  NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-	   builder.u(R.drawable.notification_small_icon);
-	   builder.e(true);
+	   builder.setSmallIcon(R.drawable.notification_small_icon);
+	   builder.setAutoCancel(true);
 	   RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_reminder);
             contentView.setTextViewText(R.id.notify_text, primaryText(context, type, variant, false));
-           contentView.setTextViewTextSize(R.id.notify_text, 2, textSize(type));
+           contentView.setTextViewTextSize(R.id.notify_text, TypedValue.COMPLEX_UNIT_SP, textSize(type));
              contentView.setImageViewResource(R.id.notify_image, iconRes(type));
-		builder.h(contentView);
-           builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-		android.app.Notification notification = builder.b();
+		builder.setCustomContentView(contentView);
+           builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		android.app.Notification notification = builder.build();
 		notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
-		notification.priority = 2;
+		notification.priority = android.app.Notification.PRIORITY_MAX;
 	   // ClueNotifier and NotificationBuilder share id 10001, so the newest notification replaces
 	   // any one showing.
 	   NotificationManagerCompat.from(context).notify(10001, notification);
@@ -277,26 +276,25 @@ public abstract class ReminderNotifier {
 
    private static void showChannelNotification(Context context, int type, int variant) {
 	   if (android.os.Build.VERSION.SDK_INT >= 26) {
-		  NotificationManager notification = (NotificationManager)context.getSystemService(NotificationManager.class);
-		   h_2.a();
+		  NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 		  // Channel name and description are fixed. An existing channel keeps its importance when
 		  // created again.
-		  NotificationChannel channel = g_2.a(channelId(type), "Find The Differences Notification", 3);
+		  NotificationChannel channel = new NotificationChannel(channelId(type), "Find The Differences Notification", NotificationManager.IMPORTANCE_DEFAULT);
 		   channel.setDescription("Find The Differences Notification");
-		   notification.createNotificationChannel(channel);
+		   notificationManager.createNotificationChannel(channel);
 		  NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId(type));
-		   builder.u(R.drawable.notification_small_icon);
-			builder.e(true);
+		   builder.setSmallIcon(R.drawable.notification_small_icon);
+			builder.setAutoCancel(true);
 		   RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_reminder);
             // Only the primary text is set; this layout shows no secondary text.
             contentView.setTextViewText(R.id.notify_text, primaryText(context, type, variant, false));
              contentView.setImageViewResource(R.id.notify_image, iconRes(type));
-		builder.h(contentView);
-            builder.i(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), 201326592));
-		android.app.Notification noti = builder.b();
-		   noti.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
-		   noti.priority = 2;
-		   notification.notify(10001, noti);
+		builder.setCustomContentView(contentView);
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, type), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		android.app.Notification notification = builder.build();
+		   notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
+		   notification.priority = android.app.Notification.PRIORITY_MAX;
+		   notificationManager.notify(10001, notification);
 	   }
 
    }

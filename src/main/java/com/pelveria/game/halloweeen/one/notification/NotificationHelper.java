@@ -54,22 +54,22 @@ public class NotificationHelper {
     @SuppressWarnings("deprecation")
     private static void showLegacy(Context context, int type, int style) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_sbar_notify);
-        builder.b(true);
+        builder.setSmallIcon(R.drawable.ic_sbar_notify);
+        builder.setAutoCancel(true);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_hint_new);
         views.setTextViewText(R.id.title, buildTitle(context, type, style, false));
         views.setTextViewTextSize(R.id.title, TypedValue.COMPLEX_UNIT_SP, getTitleSize(type));
         views.setImageViewResource(R.id.notify_bg, getBackgroundRes(type));
-        builder.a(views);
+        builder.setCustomContentView(views);
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, type);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.a(pendingIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
-        NotificationManagerCompat nfm = NotificationManagerCompat.a(context);
+        NotificationManagerCompat nfm = NotificationManagerCompat.from(context);
         nfm.notify(10001, notification);
     }
 
@@ -83,17 +83,17 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(type));
-            builder.a(R.drawable.ic_sbar_notify);
-            builder.b(true);
+            builder.setSmallIcon(R.drawable.ic_sbar_notify);
+            builder.setAutoCancel(true);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_hint_new);
             views.setTextViewText(R.id.title, buildTitle(context, type, style, false));
             views.setImageViewResource(R.id.notify_bg, getBackgroundRes(type));
-            builder.a(views);
+            builder.setCustomContentView(views);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, type);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.a(pendingIntent);
-            Notification notification = builder.b();
+            builder.setContentIntent(pendingIntent);
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification.priority = Notification.PRIORITY_MAX;
