@@ -3,8 +3,8 @@ package billing;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class BillingManager {
     public BillingManager(Activity activity, final BillingHelper.Listener listener) {
         this.listener = listener;
         client = new BillingClient(activity, (result, purchases) -> {
-            if (result.b() == BillingClient.OK || result.b() == BillingClient.USER_CANCELED) {
+            if (result.getResponseCode() == BillingClient.OK || result.getResponseCode() == BillingClient.USER_CANCELED) {
                 listener.onPurchasesUpdated(purchases);
             } else {
                 listener.onBillingError();
             }
         });
         client.startConnection(result -> {
-            connectionState = result.b();
+            connectionState = result.getResponseCode();
             if (connectionState == BillingClient.OK) {
                 listener.onBillingReady();
             } else {
@@ -49,7 +49,7 @@ public class BillingManager {
         client.queryProductDetails(skus, responseListener::onSkuDetailsResponse);
     }
 
-    public void launchPurchaseFlow(f_2 productDetails, String itemType) {
+    public void launchPurchaseFlow(ProductDetails productDetails, String itemType) {
         client.launchBillingFlow(productDetails);
     }
 
@@ -74,7 +74,7 @@ public class BillingManager {
      * Consumes a purchase; the answer goes to onConsumed.
      */
     public void finishUnverified(String purchaseToken) {
-        client.consume(purchaseToken, (result, token) -> listener.onConsumed(token, result.b()));
+        client.consume(purchaseToken, (result, token) -> listener.onConsumed(token, result.getResponseCode()));
     }
 
     public void endConnection() {

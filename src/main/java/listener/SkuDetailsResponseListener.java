@@ -1,9 +1,9 @@
 package listener;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
 public interface SkuDetailsResponseListener {
-    void onSkuDetailsResponse(d_2 billingResult, List list);
+    void onSkuDetailsResponse(BillingResult billingResult, List list);
 }

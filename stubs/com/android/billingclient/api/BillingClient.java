@@ -25,19 +25,19 @@ public class BillingClient {
     public static final int ITEM_NOT_OWNED = 8;
 
     public interface SetupListener {
-        void onSetupFinished(d_2 result);
+        void onSetupFinished(BillingResult result);
     }
 
     public interface PurchasesListener {
-        void onPurchasesUpdated(d_2 result, List<Purchase> purchases);
+        void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
     }
 
     public interface ProductDetailsListener {
-        void onProductDetailsResponse(d_2 result, List<f_2> details);
+        void onProductDetailsResponse(BillingResult result, List<ProductDetails> details);
     }
 
     public interface TokenListener {
-        void onResponse(d_2 result, String token);
+        void onResponse(BillingResult result, String token);
     }
 
     private static final Map<String, String> listed = new HashMap<>();
@@ -69,40 +69,40 @@ public class BillingClient {
     }
 
     public void startConnection(final SetupListener listener) {
-        handler.post(() -> listener.onSetupFinished(new d_2(OK)));
+        handler.post(() -> listener.onSetupFinished(new BillingResult(OK)));
     }
 
     public void queryProductDetails(List<String> productIds, final ProductDetailsListener listener) {
-        final List<f_2> details = new ArrayList<>();
+        final List<ProductDetails> details = new ArrayList<>();
         synchronized (BillingClient.class) {
             for (String id : productIds) {
                 if (listed.containsKey(id)) {
-                    details.add(new f_2(id, listed.get(id)));
+                    details.add(new ProductDetails(id, listed.get(id)));
                 }
             }
         }
-        handler.post(() -> listener.onProductDetailsResponse(new d_2(OK), details));
+        handler.post(() -> listener.onProductDetailsResponse(new BillingResult(OK), details));
     }
 
-    public void launchBillingFlow(f_2 details) {
+    public void launchBillingFlow(ProductDetails details) {
         final Purchase purchase;
         final int code;
         synchronized (BillingClient.class) {
-            code = owned.containsKey(details.b()) ? ITEM_ALREADY_OWNED : OK;
-            if (code != OK || !paid.remove(details.b())) {
+            code = owned.containsKey(details.getProductId()) ? ITEM_ALREADY_OWNED : OK;
+            if (code != OK || !paid.remove(details.getProductId())) {
                 purchase = null;
             } else {
                 String token = UUID.randomUUID().toString();
-                purchase = new Purchase("GPA." + Math.abs(token.hashCode()), details.b(), token);
+                purchase = new Purchase("GPA." + Math.abs(token.hashCode()), details.getProductId(), token);
                 issued.put(token, purchase);
-                owned.put(details.b(), token);
+                owned.put(details.getProductId(), token);
             }
         }
         handler.post(() -> {
             if (purchase == null) {
-                purchasesListener.onPurchasesUpdated(new d_2(code == OK ? USER_CANCELED : code), null);
+                purchasesListener.onPurchasesUpdated(new BillingResult(code == OK ? USER_CANCELED : code), null);
             } else {
-                purchasesListener.onPurchasesUpdated(new d_2(OK), Collections.singletonList(purchase));
+                purchasesListener.onPurchasesUpdated(new BillingResult(OK), Collections.singletonList(purchase));
             }
         });
     }
@@ -114,7 +114,7 @@ public class BillingClient {
                 purchases.add(issued.get(token));
             }
         }
-        handler.post(() -> listener.onPurchasesUpdated(new d_2(OK), purchases));
+        handler.post(() -> listener.onPurchasesUpdated(new BillingResult(OK), purchases));
     }
 
     public void acknowledge(final String token, final TokenListener listener) {
@@ -122,7 +122,7 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             code = owned.containsValue(token) ? OK : ITEM_NOT_OWNED;
         }
-        handler.post(() -> listener.onResponse(new d_2(code), token));
+        handler.post(() -> listener.onResponse(new BillingResult(code), token));
     }
 
     public void consume(final String token, final TokenListener listener) {
@@ -130,7 +130,7 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             code = owned.values().remove(token) ? OK : ITEM_NOT_OWNED;
         }
-        handler.post(() -> listener.onResponse(new d_2(code), token));
+        handler.post(() -> listener.onResponse(new BillingResult(code), token));
     }
 
     public void endConnection() {

@@ -1,5 +1,4 @@
-// Stand-in for Google Play Billing's purchase (obfuscated names as called): a() order id, c() the
-// product ids, d() the purchase token.
+// Stand-in for Google Play Billing's purchase.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -16,15 +15,15 @@ public class Purchase {
         this.token = token;
     }
 
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public List<String> c() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    public String d() {
+    public String getPurchaseToken() {
         return token;
     }
 }

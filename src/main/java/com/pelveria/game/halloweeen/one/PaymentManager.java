@@ -21,16 +21,16 @@ public class PaymentManager implements BillingHelper.Listener {
   private ArrayList pendingTokens;
   private Set consumedTokens;
   private HashMap pendingProducts;
-  private BillingManagerListener billingManager;
+  private BillingManagerListener billingListener;
   private boolean paymentBlocked;
   private boolean verificationFailed;
 
   public PaymentManager(BillingManagerListener bm) {
-    this.billingManager = bm;
+    this.billingListener = bm;
   }
 
   @Override public void onBillingReady() {
-    billingManager.notifyBillingManagerReady();
+    billingListener.notifyBillingManagerReady();
   }
 
   @Override public void onPurchasesUpdated(List purchases) {
@@ -41,15 +41,15 @@ public class PaymentManager implements BillingHelper.Listener {
 
     for (Object o : purchases) {
       Purchase p = (Purchase) o;
-      if (p.c() == null || p.c().size() == 0) continue;
+      if (p.getProducts() == null || p.getProducts().size() == 0) continue;
 
-      String sku = (String) p.c().get(0);
-      String token = p.d();
+      String sku = p.getProducts().get(0);
+      String token = p.getPurchaseToken();
 
       if (ProductIds.consumables().contains(sku)) {
-        verifyAndConsume(sku, token, p.a());
+        verifyAndConsume(sku, token, p.getOrderId());
       } else {
-        queueUnverified(sku, token, p.a());
+        queueUnverified(sku, token, p.getOrderId());
       }
     }
   }
@@ -79,7 +79,7 @@ public class PaymentManager implements BillingHelper.Listener {
     UnityPlayerActivity.sPlayerActivity.verifyIap(2, productId, purchaseToken, new VerificationCallback() {
 
       @Override public void onVerified(String purchaseToken, int purchaseState) {
-        getBillingManager2(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
+        getBillingListener(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
         grantPurchase(PaymentManager.this, productId);
 
         AnalyticsHelper.sendRealTimeEvents("verification", "valid",
@@ -101,11 +101,11 @@ public class PaymentManager implements BillingHelper.Listener {
               productId + "@" + purchaseToken + "@" + orderId);
         }
 
-        getBillingManager2(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
+        getBillingListener(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
       }
 
       @Override public void onCheating(String purchaseToken, int purchaseState) {
-        getBillingManager2(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
+        getBillingListener(PaymentManager.this).getBillingManager().finishVerified(purchaseToken);
 
         notifyPaymentFailure();
         setVerificationFailed(PaymentManager.this, true);
@@ -133,7 +133,7 @@ public class PaymentManager implements BillingHelper.Listener {
 
   private void finishPurchase(String productId) {
     notifyPaymentSuccess(productId);
-    billingManager.onPurchaseSuccess(productId);
+    billingListener.onPurchaseSuccess(productId);
   }
 
   public void queueUnverified(final String productId, final String purchaseToken, final String orderId) {
@@ -143,7 +143,7 @@ public class PaymentManager implements BillingHelper.Listener {
 
     if (!UnityPlayerActivity.sVerifyEnabled) {
       pendingProducts.put(purchaseToken, productId);
-      billingManager.getBillingManager().finishUnverified(purchaseToken);
+      billingListener.getBillingManager().finishUnverified(purchaseToken);
       return;
     }
 
@@ -161,7 +161,7 @@ public class PaymentManager implements BillingHelper.Listener {
     UnityPlayerActivity.sPlayerActivity.verifyIap(1, productId, purchaseToken, new VerificationCallback() {
       @Override public void onVerified(String purchaseToken, int purchaseState) {
         getPendingProducts(PaymentManager.this).put(purchaseToken, productId);
-        getBillingManager2(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
+        getBillingListener(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
 
         AnalyticsHelper.sendRealTimeEvents("verification", "valid",
             productId + "@" + purchaseToken + "@" + orderId + "@" + purchaseState);
@@ -174,12 +174,12 @@ public class PaymentManager implements BillingHelper.Listener {
             && (TextUtils.isEmpty(orderId) || orderId.startsWith("GPA"))) {
           getPendingProducts(PaymentManager.this).put(purchaseToken, productId);
 
-          getBillingManager2(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
+          getBillingListener(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
 
           AnalyticsHelper.sendRealTimeEvents("verification", "timeout_as_succ",
               productId + "@" + purchaseToken + "@" + orderId);
         } else {
-          getBillingManager2(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
+          getBillingListener(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
           notifyPaymentFailure();
           AnalyticsHelper.sendRealTimeEvents("verification", "timeout_as_fail",
               productId + "@" + purchaseToken + "@" + orderId);
@@ -188,7 +188,7 @@ public class PaymentManager implements BillingHelper.Listener {
 
       @Override
       public void onCheating(String purchaseToken, int purchaseState) {
-        getBillingManager2(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
+        getBillingListener(PaymentManager.this).getBillingManager().finishUnverified(purchaseToken);
 
         notifyPaymentFailure();
 
@@ -230,24 +230,24 @@ public class PaymentManager implements BillingHelper.Listener {
     this.paymentBlocked = false;
   }
 
-  static void grantPurchase(PaymentManager twoService, String productId) {
-    twoService.finishPurchase(productId);
+  static void grantPurchase(PaymentManager paymentManager, String productId) {
+    paymentManager.finishPurchase(productId);
   }
 
-  static void setVerificationFailed(PaymentManager twoService, boolean verificationFailed) {
-    twoService.verificationFailed = verificationFailed;
+  static void setVerificationFailed(PaymentManager paymentManager, boolean verificationFailed) {
+    paymentManager.verificationFailed = verificationFailed;
   }
 
-  static HashMap getPendingProducts(PaymentManager twoService) {
-    return twoService.pendingProducts;
+  static HashMap getPendingProducts(PaymentManager paymentManager) {
+    return paymentManager.pendingProducts;
   }
 
-  static BillingManagerListener getBillingManager2(PaymentManager twoService) {
-    return twoService.billingManager;
+  static BillingManagerListener getBillingListener(PaymentManager paymentManager) {
+    return paymentManager.billingListener;
   }
 
-  static boolean getVerificationFailed(PaymentManager twoService) {
-    return twoService.verificationFailed;
+  static boolean getVerificationFailed(PaymentManager paymentManager) {
+    return paymentManager.verificationFailed;
   }
 
   public interface VerificationCallback {

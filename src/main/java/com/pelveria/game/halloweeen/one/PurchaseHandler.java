@@ -63,14 +63,14 @@ public class PurchaseHandler implements BillingManager.BillingUpdatesListener {
             return;
         }
         for (Purchase purchase : list) {
-            if (purchase.e() == null
-                    || purchase.e().size() == 0) {
+            if (purchase.getProducts() == null
+                    || purchase.getProducts().size() == 0) {
                 continue;
             }
 
-            String sku = purchase.e().get(0);
-            String token = purchase.c();
-            String payload = purchase.a();
+            String sku = purchase.getProducts().get(0);
+            String token = purchase.getPurchaseToken();
+            String payload = purchase.getOrderId();
             if (SkuList.getRestorableSkus().contains(sku)) {
                 verifyConsumablePurchase(sku, token, payload);
             } else {

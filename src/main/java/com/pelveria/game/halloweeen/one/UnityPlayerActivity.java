@@ -18,8 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.facebook.appevents.o_2;
 import com.pelveria.game.halloweeen.one.adbridge.LevelBridge;
 import com.pelveria.game.halloweeen.one.analytics.AnalyticsHelper;
@@ -93,7 +93,7 @@ public class UnityPlayerActivity extends BaseActivity
    * calls queue at most one.
    */
   private boolean mLoadingConfig = false;
-  private HashMap<String, f_2> mProductDetailsMap;
+  private HashMap<String, ProductDetails> mProductDetailsMap;
   private boolean mRemoveAdsPurchased;
   private BroadcastReceiver receiver;
   private boolean mSuperiorBundlePurchased;
@@ -146,13 +146,13 @@ public class UnityPlayerActivity extends BaseActivity
         // notifyPaymentFailure with the block already applied.
         mBillingUpdater.blockPayments();
         if (mProductDetailsMap != null && mProductDetailsMap.containsKey(productId)) {
-            f_2 productDetails = mProductDetailsMap.get(productId);
+            ProductDetails productDetails = mProductDetailsMap.get(productId);
             mBillingManager.launchPurchaseFlow(productDetails, itemType);
         } else {
             mBillingUpdater.notifyPaymentFailure();
         }
     }
-  private void addProductDetails(List<f_2> details) {
+  private void addProductDetails(List<ProductDetails> details) {
         // A null or empty list keeps the map null, and getSkuPrice then returns null for every
         // sku.
         if (details == null || details.size() <= 0) {
@@ -161,10 +161,10 @@ public class UnityPlayerActivity extends BaseActivity
         if (mProductDetailsMap == null) {
             mProductDetailsMap = new HashMap<>();
         }
-        for (f_2 detail : details) {
-            // Entries are keyed by detail.b(). A later query replaces an entry with the same key
+        for (ProductDetails detail : details) {
+            // Entries are keyed by the product id. A later query replaces an entry with the same key
             // and leaves other keys untouched.
-            mProductDetailsMap.put(detail.b(), detail);
+            mProductDetailsMap.put(detail.getProductId(), detail);
         }
     }
 
@@ -301,15 +301,15 @@ public class UnityPlayerActivity extends BaseActivity
   }
 
   public static String getSkuPrice(String sku) {
-        Map<String, f_2> productDetailsMap = sPlayerActivity.mProductDetailsMap;
+        Map<String, ProductDetails> productDetailsMap = sPlayerActivity.mProductDetailsMap;
         if (productDetailsMap == null ||
                         !productDetailsMap.containsKey(sku)
                 || productDetailsMap.get(sku) == null
-                || productDetailsMap.get(sku).a() == null) {
-            // Returns null when details are missing for the sku or carry no a() value.
+                || productDetailsMap.get(sku).getOneTimePurchaseOfferDetails() == null) {
+            // Returns null when details are missing for the sku or carry no one-time offer.
             return null;
         } else {
-            return productDetailsMap.get(sku).a().a();
+            return productDetailsMap.get(sku).getOneTimePurchaseOfferDetails().getFormattedPrice();
         }
     }
 
@@ -498,10 +498,10 @@ public class UnityPlayerActivity extends BaseActivity
     mBillingManager.querySkuDetailsAsync("inapp", ProductCatalog.getInAppIds(),
           new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(d_2 billingResult, List list) {
-              // Details are merged only when billingResult.b() returns 0. Any other result leaves
+            public void onSkuDetailsResponse(BillingResult billingResult, List list) {
+              // Details are merged only when the response code is 0. Any other result leaves
               // the map as it was.
-              if (billingResult.b() == 0) {
+              if (billingResult.getResponseCode() == 0) {
                 addProductDetails(list);
               }
             }
@@ -1001,7 +1001,7 @@ public class UnityPlayerActivity extends BaseActivity
         playerActivity.mVerifyListener = callback;
     }
 
-    static void applyProductDetails(UnityPlayerActivity playerActivity, List<f_2> details) {
+    static void applyProductDetails(UnityPlayerActivity playerActivity, List<ProductDetails> details) {
         playerActivity.addProductDetails(details);
     }
 
