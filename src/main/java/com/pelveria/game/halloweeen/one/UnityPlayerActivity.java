@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.pelveria.game.halloweeen.one.adbridge.LevelBridge;
 import com.pelveria.game.halloweeen.one.analytics.AnalyticsHelper;
 import com.pelveria.game.halloweeen.one.analytics.FirebaseAnalyticsHelper;
@@ -84,7 +84,7 @@ public class UnityPlayerActivity extends BaseActivity
    * value.
    */
   public static long serverTimestampInSec = System.currentTimeMillis() / 1000L;
-  public o_2 mEventLogger;
+  public AppEventsLogger mEventLogger;
   private BillingManager mBillingManager;
   private boolean mBillingManagerIsReady;
   private PaymentManager mBillingUpdater;
@@ -710,7 +710,7 @@ public class UnityPlayerActivity extends BaseActivity
     if (!EventBusWrapper.getInstance().isRegistered(this)) {
         EventBusWrapper.getInstance().register(this);
     }
-    mEventLogger = o_2.e(this);
+    mEventLogger = AppEventsLogger.newLogger(this);
     handleIntent(getIntent(), false);
     this.mUnityPlayer = new UnityPlayerForActivityOrService(this, this);
     setContentView(this.mUnityPlayer.getFrameLayout());

@@ -1,6 +1,6 @@
 package com.pelveria.game.halloweeen.one.util;
 
-import com.facebook.appevents.o_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.pelveria.game.halloweeen.one.UnityPlayerActivity;
 
 public class AppEventsUtil {
@@ -14,11 +14,11 @@ public class AppEventsUtil {
      * The event is dropped without notice while there is no player activity or event logger.
      */
     public static void logEvent(String eventName) {
-        UnityPlayerActivity sPlayerActivity = UnityPlayerActivity.sPlayerActivity;
-        if (sPlayerActivity != null) {
-            o_2 logger = sPlayerActivity.mEventLogger;
+        UnityPlayerActivity playerActivity = UnityPlayerActivity.sPlayerActivity;
+        if (playerActivity != null) {
+            AppEventsLogger logger = playerActivity.mEventLogger;
             if (logger != null) {
-                logger.c(eventName);
+                logger.logEvent(eventName);
             }
         }
     }
