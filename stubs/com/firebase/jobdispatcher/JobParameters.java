@@ -1,5 +1,4 @@
-// Stand-in for Firebase JobDispatcher's job parameters (obfuscated name as called): b() is the
-// extras bundle.
+// Stand-in for Firebase JobDispatcher's job parameters: the job's extras.
 package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
@@ -11,7 +10,7 @@ public class JobParameters {
         this.extras = extras;
     }
 
-    public Bundle b() {
+    public Bundle getExtras() {
         return extras;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase JobDispatcher's job service (the dispatcher is not rebuilt): a started
-// service runs its job with the start intent's extras, a(params) to start and b(params) to stop.
+// service runs its job with the start intent's extras, onStartJob to start and onStopJob to stop.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    public abstract boolean a(JobParameters params);
+    public abstract boolean onStartJob(JobParameters params);
 
-    public abstract boolean b(JobParameters params);
+    public abstract boolean onStopJob(JobParameters params);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!a(new JobParameters(intent == null ? null : intent.getExtras()))) {
+        if (!onStartJob(new JobParameters(intent == null ? null : intent.getExtras()))) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -19,8 +19,8 @@ import json.JsonObject;
 
 public class MyJobService extends JobService {
     @Override
-    public boolean a(JobParameters jobParameters) {
-        Bundle bundle = jobParameters.b();
+    public boolean onStartJob(JobParameters jobParameters) {
+        Bundle bundle = jobParameters.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("notify")) {
                 String notifyInfo = bundle.getString("notify");
@@ -47,16 +47,14 @@ public class MyJobService extends JobService {
 
             long userId = Utility.getUseId(this);
             if (userId > 0 && msgInfo != null && msgInfo.getContent() != null) {
-                boolean nt = Utility.isHourInTimePeriod(10, 18);
-                if (nt) {
+                if (Utility.isHourInTimePeriod(10, 18)) {
                     long lastNotifyTime = PrefsHelper.getLong(this, "last_show_video_comment_notify_time");
                     if (System.currentTimeMillis() - lastNotifyTime > DateUtils.DAY_IN_MILLIS / 2
                             && !Utility.isSameDay(lastNotifyTime, System.currentTimeMillis())) {
                         applyVideoLikeLevel(this, msgInfo.getContent());
                     }
                 } else {
-                    String nd = msgInfo.getContent();
-                    PrefsHelper.putString(this, "video_comment_notify_content", nd);
+                    PrefsHelper.putString(this, "video_comment_notify_content", msgInfo.getContent());
                 }
             }
         }
@@ -80,7 +78,7 @@ public class MyJobService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters jobParameters) {
+    public boolean onStopJob(JobParameters jobParameters) {
         return false;
     }
 }
