@@ -9,6 +9,7 @@ import com.pelveria.game.halloweeen.one.util.Utility;
 
 import app.push.NotifyPayload;
 import app.push.MessagePayload;
+import push.PushDispatcher;
 
 public abstract class NotificationHandler {
 
@@ -28,7 +29,7 @@ public abstract class NotificationHandler {
             if (!TextUtils.isEmpty(notityPayload)) {
                 try {
                 	NotifyPayload payload = new Gson().fromJson(notityPayload, NotifyPayload.class);
-                	android.support.v4.media.session.b_2.a(payload);
+                	PushDispatcher.dispatch(payload);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -40,7 +41,7 @@ public abstract class NotificationHandler {
             if (!TextUtils.isEmpty(messagePayload)) {
                 try {
                 	MessagePayload payload = new Gson().fromJson(messagePayload, MessagePayload.class);
-                	android.support.v4.media.session.b_2.a(payload);
+                	PushDispatcher.dispatch(payload);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }

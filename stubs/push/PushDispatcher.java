@@ -1,19 +1,18 @@
-// Stand-in for the push SDK's dispatcher (obfuscated name as called; the push service is not
-// rebuilt): a notify payload asks the app for a re-engagement notification by posting a
-// NotifyEvent on the event bus, whose callback logs skip or complete; a message payload is logged.
-package android.support.v4.media.session;
+// Stand-in for the push SDK's dispatcher (the push service is not rebuilt): a notify payload asks
+// the app for a re-engagement notification by posting a NotifyEvent on the event bus, whose
+// callback logs skip or complete; a message payload is logged.
+package push;
 
 import android.util.Log;
 
 import app.push.MessagePayload;
 import app.push.NotifyPayload;
 import de.greenrobot.event.EventBus;
-import push.NotifyEvent;
 
-public class b_2 {
+public class PushDispatcher {
     private static final String TAG = "PushDispatcher";
 
-    public static void a(NotifyPayload payload) {
+    public static void dispatch(NotifyPayload payload) {
         EventBus.getDefault().post(new NotifyEvent(new NotifyEvent.Callback() {
             @Override
             public void skip() {
@@ -27,7 +26,7 @@ public class b_2 {
         }));
     }
 
-    public static void a(MessagePayload payload) {
+    public static void dispatch(MessagePayload payload) {
         Log.i(TAG, "message " + payload.getContent());
     }
 }
