@@ -43,7 +43,7 @@ public class CdKeyVerifyRequest extends BaseRequest<RequestResult> {
     @Override protected RequestResult parseResponse(Response response, String id, String... params) {
         try {
             if (response != null && response.getBody() != null) {
-                String str = (String) response.getBody();
+                String str = response.getBody();
                 if (!TextUtils.isEmpty(str)) {
                     str = Cipher.transform(str, -15);
                     return new RequestResult(str);

@@ -64,17 +64,17 @@ public class LevelConfigRequest extends BaseRequest<JSONObject> {
     @Override protected JSONObject parseResponse(Response response, String id, String... params) {
         try {
             if (response != null && response.getBody() != null) {
-                String body = (String) response.getBody();
+                String body = response.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     String encryString = Cipher.transform(body, -15);
                     JSONObject json = new JSONObject(encryString);
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
-                        String topType = data.optString("vid");
-                        if (!TextUtils.isEmpty(topType)) {
-                            PrefsHelper.putString(context, PREF_KEY_VERSION_ID, topType);
+                        String versionId = data.optString("vid");
+                        if (!TextUtils.isEmpty(versionId)) {
+                            PrefsHelper.putString(context, PREF_KEY_VERSION_ID, versionId);
                             PrefsHelper.putLong(context, PrefsHelper.levelVersionTimeKey, System.currentTimeMillis());
-                            AnalyticsHelper.sendEvents("LevelConfig", "Update", topType + "_got_from_server");
+                            AnalyticsHelper.sendEvents("LevelConfig", "Update", versionId + "_got_from_server");
                             // The cache holds only the data object, while the caller gets the full
                             // json.
                             JsonCache.getInstance(UnityPlayerActivity.sPlayerActivity).put(LEVEL_CACHE_KEY, data);

@@ -71,7 +71,7 @@ public class PurchaseRequest extends BaseRequest<RequestResult> {
     @Override protected RequestResult parseResponse(Response response, String id, String... params) {
         try {
             if (response != null && response.getBody() != null) {
-                String body = (String) response.getBody();
+                String body = response.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     String encryString = Cipher.transform(body, -15);
                     return new RequestResult(encryString);

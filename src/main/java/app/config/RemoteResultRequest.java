@@ -43,13 +43,13 @@ public class RemoteResultRequest extends BaseRequest<RemoteResult> {
 
     @Override protected RemoteResult readCache(CacheStore store, String id, String... params) {
         // Serves the last RemoteResult stored through CacheWriter in parseResponse.
-        return (RemoteResult) store.get(RemoteResult.class);
+        return store.get(RemoteResult.class);
     }
 
     @Override protected RemoteResult parseResponse(Response response, String id, String... params) {
         try {
             if (response != null && response.getBody() != null) {
-                String body = (String) response.getBody();
+                String body = response.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     String encryString = Cipher.transform(body, -15);
                     // The result is discarded. If this constructor throws, the catch returns null

@@ -71,13 +71,13 @@ public class MessageDialog {
         final View rawView = inflater.inflate(LayoutIds.dialog, null);
         contentLayout = (LinearLayout) rawView.findViewById(ViewIds.content);
 
-        final View titleView = inflater.inflate(LayoutIds.dialogContent, null);
-        this.titleView = (TextView) titleView.findViewById(ViewIds.title);
-        this.messageView = (TextView) titleView.findViewById(ViewIds.message);
-        subtitleView = (TextView) titleView.findViewById(ViewIds.subtitle);
+        final View contentView = inflater.inflate(LayoutIds.dialogContent, null);
+        this.titleView = (TextView) contentView.findViewById(ViewIds.title);
+        this.messageView = (TextView) contentView.findViewById(ViewIds.message);
+        subtitleView = (TextView) contentView.findViewById(ViewIds.subtitle);
         // setCustomView later removes this content view. The title and message fields still point
         // at the detached views.
-        contentLayout.addView(titleView);
+        contentLayout.addView(contentView);
 
         buttonBar = (LinearLayout) rawView.findViewById(ViewIds.buttonBar);
         thirdButton = (TextView) rawView.findViewById(ViewIds.thirdButton);

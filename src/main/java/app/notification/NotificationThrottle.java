@@ -39,7 +39,7 @@ public abstract class NotificationThrottle {
     * time.
     */
    public static void setShowingState(Context context, int type, boolean isShowing) {
-	  SharedPreferences prefs = context.getSharedPreferences("cash", 0);
+	  SharedPreferences prefs = context.getSharedPreferences("cash", Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor = prefs.edit();
 	  editor.putBoolean("is_showing_notification_" + type, isShowing);
 	   if (isShowing) {

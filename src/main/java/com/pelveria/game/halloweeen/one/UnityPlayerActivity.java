@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingResult;
@@ -112,7 +114,7 @@ public class UnityPlayerActivity extends BaseActivity
     {
         // The listener is not cleared here. A reply that arrives after the timeout finds its
         // message gone and is dropped in verifyIap, so one purchase sees onTimeout or a verdict.
-        if(message.what != 1 || UnityPlayerActivity.this.mVerifyListener == null){
+        if(message.what != MSG_VERIFY_IAP_TIMEOUT || UnityPlayerActivity.this.mVerifyListener == null){
             return false;
         }
         mVerifyListener.onTimeout((String)message.obj);
@@ -170,11 +172,9 @@ public class UnityPlayerActivity extends BaseActivity
 
   public static Intent createIntentFromNtf(Context context, int category) {
         Intent intent = new Intent(context, UnityPlayerActivity.class);
-        // Keys match EXTRA_FROM_NTF and EXTRA_NOTIFICATION_CATEGORY, which handleIntent reads
-        // back.
-        intent.putExtra("from_notification", true);
-        intent.putExtra("NOTIFICATION_CATEGORY", category);
-        intent.addFlags(268435456);
+        intent.putExtra(EXTRA_FROM_NTF, true);
+        intent.putExtra(EXTRA_NOTIFICATION_CATEGORY, category);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -236,7 +236,7 @@ public class UnityPlayerActivity extends BaseActivity
             }
 
             protected RemoteResult runRequest(Void... voids) {
-                return (RemoteResult) new RemoteResultRequest(UnityPlayerActivity.this)
+                return new RemoteResultRequest(UnityPlayerActivity.this)
                         .send("upg", upg, "lvl", lvl,
                         "dad", dad, "adf", adf, "adi", adi,
                         "acp", acp, "ack", ack, "pmt", pmt, "pct", pct, "lpl", lpl);
@@ -608,11 +608,11 @@ public class UnityPlayerActivity extends BaseActivity
   public static void shareApp()
   {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         Resources res = sPlayerActivity.getResources();
         String text = res.getString(R.string.share_text, AppInfo.getAppName(AppContextHolder.get()),
                 String.format("https://play.google.com/store/apps/details?id=%s", AppContextHolder.get().getPackageName()));
-        shareIntent.putExtra("android.intent.extra.TEXT", text);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.setType("text/plain");
         sPlayerActivity.startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
@@ -650,7 +650,7 @@ public class UnityPlayerActivity extends BaseActivity
             }
 
             protected JsonObject runRequest(Void... voids) {
-                return (JsonObject) new CdKeyVerifyRequest(UnityPlayerActivity.this).send(code);
+                return new CdKeyVerifyRequest(UnityPlayerActivity.this).send(code);
             }
 
             protected void handleResult(JsonObject json) {
@@ -676,7 +676,7 @@ public class UnityPlayerActivity extends BaseActivity
     }
 
   public boolean dispatchKeyEvent(KeyEvent event) {
-    if (event.getAction() == 2) {
+    if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
       return this.mUnityPlayer.injectEvent(event);
     }
     return super.dispatchKeyEvent(event);
@@ -701,9 +701,9 @@ public class UnityPlayerActivity extends BaseActivity
 
   protected void onCreate(Bundle bundle) {
     // Window features must be requested before super.onCreate and setContentView add any content.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(bundle);
-    getWindow().setFormat(2);
+    getWindow().setFormat(PixelFormat.RGBX_8888);
     // Set before handleIntent, because handleIntent passes sPlayerActivity to the analytics
     // helpers.
     sPlayerActivity = this;
@@ -722,10 +722,10 @@ public class UnityPlayerActivity extends BaseActivity
     mBillingUpdater = new PaymentManager(this);
     mBillingManager = new BillingManager(this, mBillingUpdater);
 
-    String ss = String.valueOf(MyApplication.instance.getPlayerPreferences().getInt("iap_pack_count",0));
+    String packCount = String.valueOf(MyApplication.instance.getPlayerPreferences().getInt("iap_pack_count",0));
     // Reports the cumulative purchased pack count at every launch, as a string. It is "0" before
     // any purchase.
-    AnalyticsHelper.sendRealTimeEvents("launch", ss, "");
+    AnalyticsHelper.sendRealTimeEvents("launch", packCount, "");
     loadLoginReward();
     PrefsHelper.putBoolean(sPlayerActivity,"enable_show_ink_notify", true);
     PrefsHelper.putBoolean(sPlayerActivity,"enable_show_login_reward_notify", true);
@@ -927,7 +927,7 @@ public class UnityPlayerActivity extends BaseActivity
     true).apply();
   }
 
-  public void verifyIap(final int version, final String orderId, final String productId, final PaymentManager.VerificationCallback callback) {
+  public void verifyIap(final int version, final String productId, final String purchaseToken, final PaymentManager.VerificationCallback callback) {
         BackgroundTask<Void, Object, JsonObject> task
           = new BackgroundTask<Void, Object, JsonObject>() {
             @Override
@@ -941,8 +941,8 @@ public class UnityPlayerActivity extends BaseActivity
             }
 
             protected JsonObject runRequest(Void... voids) {
-                return (JsonObject) new PurchaseRequest(UnityPlayerActivity.this)
-                        .send(String.valueOf(version), orderId, productId);
+                return new PurchaseRequest(UnityPlayerActivity.this)
+                        .send(String.valueOf(version), productId, purchaseToken);
             }
 
             protected void handleResult(JsonObject json) {
@@ -961,15 +961,15 @@ public class UnityPlayerActivity extends BaseActivity
                 // otherwise it cancels that message. The mapping below is 0 to onVerified, -1
                 // (no reply, or "data"/"consumptionState" unreadable) to onTimeout, and any other
                 // value to onCheating with that value.
-                if (!getVerifyHandler(UnityPlayerActivity.this).hasMessages(MSG_VERIFY_IAP_TIMEOUT, productId)) return;
-                getVerifyHandler(UnityPlayerActivity.this).removeMessages(MSG_VERIFY_IAP_TIMEOUT, productId);
+                if (!getVerifyHandler(UnityPlayerActivity.this).hasMessages(MSG_VERIFY_IAP_TIMEOUT, purchaseToken)) return;
+                getVerifyHandler(UnityPlayerActivity.this).removeMessages(MSG_VERIFY_IAP_TIMEOUT, purchaseToken);
                 if (null != callback) {
                     if (consumptionState == 0)
-                        callback.onVerified(productId, consumptionState);
+                        callback.onVerified(purchaseToken, consumptionState);
                     else if (consumptionState == -1)
-                        callback.onTimeout(productId);
+                        callback.onTimeout(purchaseToken);
                     else {
-                        callback.onCheating(productId, consumptionState);
+                        callback.onCheating(purchaseToken, consumptionState);
                     }
                     setVerifyListener(UnityPlayerActivity.this, null);
                 }
@@ -979,7 +979,7 @@ public class UnityPlayerActivity extends BaseActivity
         mVerifyListener = callback;
         Message msg = new Message();
         msg.what = UnityPlayerActivity.MSG_VERIFY_IAP_TIMEOUT;
-        msg.obj = productId;
+        msg.obj = purchaseToken;
         // The timeout is armed after the request has started; the reply is handled on this
         // thread after verifyIap returns, so it finds this message unless onTimeout came first.
         mVerifyHandler.sendMessageDelayed(msg, REQ_VERIFY_IAP_TIMEOUT);

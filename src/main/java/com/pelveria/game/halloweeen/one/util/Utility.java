@@ -76,10 +76,10 @@ public class Utility {
     /**
      * The hour is taken in the default time zone of Calendar.getInstance().
      */
-    public static int getHourInDay(long time2) {
+    public static int getHourInDay(long time) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time2);
-        return cal.get(11);
+        cal.setTimeInMillis(time);
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -209,17 +209,17 @@ public class Utility {
     public static boolean openInMarketWithUrl(String googlePlayUrl) {
         Intent i;
         try {
-            Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse(googlePlayUrl));
-            i2.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-            i2.setData(Uri.parse(googlePlayUrl));
-            i2.setFlags(268435456);
-            AppContextHolder.get().startActivity(i2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl));
+            intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+            intent.setData(Uri.parse(googlePlayUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContextHolder.get().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            i = new Intent("android.intent.action.VIEW");
-            i.addCategory("android.intent.category.BROWSABLE");
+            i = new Intent(Intent.ACTION_VIEW);
+            i.addCategory(Intent.CATEGORY_BROWSABLE);
             i.setData(Uri.parse(googlePlayUrl));
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.get().startActivity(i);
         }
         return true;
@@ -251,11 +251,11 @@ public class Utility {
      * started.
      */
     public static void downloadApkFromGp(Context context, String appPackageName) {
-        String str = "market://details?id=" + appPackageName;
+        String googlePlayUrl = "market://details?id=" + appPackageName;
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl));
             intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             downloadApkFromMarket(context, appPackageName);
@@ -268,9 +268,9 @@ public class Utility {
     public static void downloadApkFromMarket(Context context, String appPackageName) {
         String googlePlayUrl = "market://details?id=" + appPackageName;
         try {
-            Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse(googlePlayUrl));
-            i2.setFlags(268435456);
-            context.startActivity(i2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
